@@ -1,0 +1,118 @@
+package com.welrevik.app.util.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrevik.app.ui.BaseFragment;
+import com.spareitapp.application.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView grid of inventory names. Taps toggle names in selectedInventories and send the list
+ * to setSelectedInventoryList.
+ */
+public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecyclerAdapter.ViewHolder> {
+
+
+    private Context localContext;
+    private ArrayList<String> inventoryNames, selectedInventories;
+    private final LayoutInflater mInflater;
+    private List<Integer> selectedPositions = new ArrayList<>();
+    View view;
+
+    public InventoryRecyclerAdapter(Context context, ArrayList<String> inventories) {
+        localContext = context;
+        inventoryNames = inventories;
+        mInflater = LayoutInflater.from(context);
+        selectedInventories = new ArrayList<>();
+    }
+
+    /**
+     * selectedPositions is kept as given. When it is non-empty it needs an entry for every row, or
+     * get(position) throws.
+     */
+    public InventoryRecyclerAdapter(Context context, ArrayList<String> inventories, List<Integer> selectedPositions) {
+        localContext = context;
+        inventoryNames = inventories;
+        mInflater = LayoutInflater.from(context);
+        selectedInventories = new ArrayList<>();
+        this.selectedPositions = selectedPositions;
+    }
+
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        view = mInflater.inflate(R.layout.inventory_grid_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+
+        holder.complaints.setText(inventoryNames.get(position));
+
+
+        if (selectedPositions.size() > 0) {
+            // Row i starts selected when entry i holds the value i. The Integer unboxes, so values
+            // are compared.
+            if (selectedPositions.get(position) == position) {
+                view.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
+                selectedInventories.add(inventoryNames.get(position));
+            }
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return inventoryNames.size();
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        TextView complaints;
+
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            complaints = itemView.findViewById(R.id.tv_inventory);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // getAdapterPosition is read at tap time, so the name follows the row's
+                    // current position. Selection is by name, so equal names toggle together.
+                    if (!selectedInventories.contains(inventoryNames.get(getAdapterPosition()))) {
+                        v.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
+                        selectedInventories.add(inventoryNames.get(getAdapterPosition()));
+                    } else {
+                        v.setBackground(localContext.getDrawable(R.drawable.gradient_model_tile));
+                        selectedInventories.remove(inventoryNames.get(getAdapterPosition()));
+                    }
+
+                    BaseFragment f = new BaseFragment();
+                    f.addCardData.setSelectedInventoryList(selectedInventories);
+                }
+            });
+        }
+    }
+}
