@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment {
         addCardData.setOdometerValue(null);
         addCardData.setSelectedInventoryList(new ArrayList<>());
         addCardData.setSelectedComplaintsList(new ArrayList<>());
-        addCardData.setEncodedImagesMap(new HashMap<String, String>());
+        addCardData.setEncodedImagesMap(new HashMap<Integer, String>());
 
 
     }

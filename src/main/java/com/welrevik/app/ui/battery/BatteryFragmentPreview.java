@@ -89,6 +89,8 @@ public class BatteryFragmentPreview extends BaseFragment {
     TextView customerName;
     @BindView(R.id.cust_mob)
     TextView customerMobile;
+    @BindView(R.id.cust_loc)
+    TextView customerLoc;
     @BindView(R.id.vehicle_num)
     TextView vehicleNumber;
     @BindView(R.id.vehicle_model)

@@ -443,7 +443,7 @@ public class LandingFragment extends BaseFragment {
                         ArrayList<GetOrderListResponse.Products> productArrayList = getOrderListResponse.getData().getProducts();
                         for (int i = 0; i < productArrayList.size(); i++) {
                             String producrId = productArrayList.get(i).getProduct_id();
-                            int productQuanity = productArrayList.get(i).getQuantity();
+                            String productQuanity = productArrayList.get(i).getQuantity();
                             int price = (int) productArrayList.get(i).getPrice_raw();
                             updateCartData(producrId, productQuanity, price);
                         }
