@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -23,11 +20,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.welrevik.app.MainActivity;
 import com.welrevik.app.ui.BaseFragment;
 import com.welrevik.app.ui.offers.SendMessageFragment;
+import com.welrevik.app.ui.viewJobCard.ViewJobCardsFragment;
 import com.welrevik.app.util.ApplicationUtil;
 import com.spareitapp.application.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Hosts the received and sent notification tabs. Its GlobalMessageHandler turns action messages
@@ -83,43 +79,11 @@ public class NotificationFragment extends BaseFragment {
      * history.
      */
     private void setUpViewPager(ViewPager pager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        ViewJobCardsFragment.ViewPagerAdapter adapter = new ViewJobCardsFragment.ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ReceiveFragment(new GlobalMessageHandler(), tabLayout), "Received");
         adapter.addFragment(new SendFragment(new GlobalMessageHandler(), tabLayout), "Sent");
         adapter.notifyDataSetChanged();
         pager.setAdapter(adapter);
-    }
-
-    /**
-     * The two lists are kept parallel by addFragment, so index i in each refers to the same tab.
-     */
-    static class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 
     /**

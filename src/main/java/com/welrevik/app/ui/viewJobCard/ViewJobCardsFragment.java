@@ -121,7 +121,7 @@ public class ViewJobCardsFragment extends BaseFragment {
     /**
      * The two lists are kept parallel by addFragment, so index i in each refers to the same tab.
      */
-    static class ViewPagerAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
