@@ -218,7 +218,7 @@ public class AddBatteryJobcard extends BaseFragment {
                     regNumber1.setText(batteryModel.getVehicle_register().substring(0, 2));
                     reg_p2.setText(batteryModel.getVehicle_register().substring(2, 4));
                     reg_p3.setText(batteryModel.getVehicle_register().substring(4, 5));
-                    reg_p4.setText(batteryModel.getVehicle_register().substring(5, 8));
+                    reg_p4.setText(batteryModel.getVehicle_register().substring(5, 9));
                 } else if (batteryModel.getVehicle_register().length() == 8) {
                     // An 8-character value has no middle series. It splits 2+2+4 and reg_p3 stays
                     // empty.
