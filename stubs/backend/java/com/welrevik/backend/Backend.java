@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 public class Backend {
 
@@ -50,12 +51,23 @@ public class Backend {
         Backend backend = new Backend(server, new Operations(data));
         server.createContext("/api/", backend::handleApi);
         server.createContext("/shop/", new ShopApi(loadJson("/shop-data.json")));
+        server.createContext("/carobaarresource/", backend::handleImage);
         server.start();
         return backend;
     }
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Sets the VERSION that currentAPKVersion answers (a test's set-up; no app call changes it). */
+    public void setVersion(int version) {
+        operations.setVersion(version);
+    }
+
+    /** Copies of what the app sent and the stand-in kept, of one KIND: SUPPORT_MAIL, LOAN_REQUEST or ORDER. */
+    public List<JsonObject> kept(String kind) {
+        return operations.kept(kind);
     }
 
     /** Arguments, in any order: a port number and/or the path of a backend data file. */
@@ -113,6 +125,22 @@ public class Backend {
         }
         byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** GET /carobaarresource/<job card>/<imageName> (R.string.IMAGE_URL): a photo that imageupload stored, else 404. */
+    private void handleImage(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        byte[] bytes = parts.length == 4 ? operations.image(parts[2], parts[3]) : null;
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

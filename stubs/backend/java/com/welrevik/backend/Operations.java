@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -378,7 +379,10 @@ class Operations {
         return object("VEHICLE_DETAILS", found);
     }
 
-    /** Add (post) or edit (put): the card is the VEHICLEDETAILS fields overlaid with the other data fields. */
+    /**
+     * Add (post) or edit (put): the card is the VEHICLEDETAILS fields overlaid with the other data fields,
+     * JOBCARD_STATUS as sent (the app sends IN_PROGRESS; customer bookings arrive as PENDING).
+     */
     private JsonElement saveJobCard(JsonObject in, boolean add) {
         String number = add ? String.valueOf(++lastJobCard) : str(in, "JOB_CARD_NUMBER");
         JsonObject old = jobCards.get(number);
@@ -404,7 +408,26 @@ class Operations {
         String number = str(in, "profileId");
         jobCard(number);
         images.computeIfAbsent(number, k -> new JsonArray()).add(object("imageName", str(in, "imageName"), "imagedata", str(in, "imagedata")));
+        // The job card's notification shows its first photo (as a data URL: the stand-in does not know its own address).
+        String url = "data:image/jpeg;base64," + str(in, "imagedata").replaceAll("\\s", "");
+        for (JsonObject notification : notifications) {
+            if (images.get(number).size() == 1 && str(notification, "TITLE").equals("Job card #" + number)) {
+                notification.addProperty("IMAGE", url);
+                notification.addProperty("ORIGINAL_IMAGE", url);
+            }
+        }
         return new JsonPrimitive("Image uploaded successfully");
+    }
+
+    /** The bytes of a photo that imageupload stored (imagedata is Base64), or null. */
+    synchronized byte[] image(String number, String imageName) {
+        byte[] bytes = null;
+        for (JsonElement image : images.getOrDefault(number, new JsonArray())) {
+            if (str(image.getAsJsonObject(), "imageName").equals(imageName)) {
+                bytes = Base64.getMimeDecoder().decode(str(image.getAsJsonObject(), "imagedata"));
+            }
+        }
+        return bytes;
     }
 
     private JsonElement getJobCardsNew(JsonObject in) {
@@ -710,6 +733,18 @@ class Operations {
         request.addProperty("CREATED_AT", now());
         requests.add(request);
         return new JsonPrimitive(message);
+    }
+
+    synchronized List<JsonObject> kept(String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject request : requests) {
+            if (str(request, "KIND").equals(kind)) list.add(request.deepCopy());
+        }
+        return list;
+    }
+
+    synchronized void setVersion(int version) {
+        ref.addProperty("VERSION", version);
     }
 
     // ----------------------------------------------------------------- lookups and helpers

@@ -2,7 +2,8 @@
  * Stand-in for the shop backend: the OpenCart store with its REST API that the app reaches through
  * SHOP_API_URL (http://localhost:18089/shop/index.php?). The route and its extra parameters come in
  * the query string, the call's parameters as a JSON body. The catalogue and the shipping and payment
- * methods come from shop-data.json; tokens, customers, carts and orders are kept in memory.
+ * methods come from shop-data.json; tokens, customers, carts and orders are kept in memory
+ * (a customer's orders are listed by rest/order/orders).
  * Payment itself runs through a billing service that is not part of this stand-in, so the pay page
  * never leads to checkout/success.
  */
@@ -39,6 +40,7 @@ public class ShopApi implements HttpHandler {
         String id, firstname, lastname, email, telephone, password;
         List<JsonObject> addresses = new ArrayList<>();
         List<CartItem> cart = new ArrayList<>();
+        List<JsonObject> orders = new ArrayList<>();
     }
 
     static class CartItem {
@@ -172,6 +174,10 @@ public class ShopApi implements HttpHandler {
                 c.cart.clear();
                 data.add("order_id", s.order.get("order_id"));
                 return success(data);
+            case "GET rest/order/orders":
+                JsonArray orders = new JsonArray();
+                c.orders.forEach(orders::add);
+                return success(orders);
         }
         return failure("Unknown route: " + call);
     }
@@ -338,6 +344,8 @@ public class ShopApi implements HttpHandler {
         s.order.addProperty("order_id", ++lastOrderId);
         s.order.addProperty("status", "pending");
         s.order.addProperty("total", cartTotal(c) + Double.parseDouble(str(s.shippingQuote, "cost")));
+        s.order.addProperty("products", c.cart.size());
+        c.orders.add(s.order);
         JsonObject data = new JsonObject();
         data.addProperty("order_id", lastOrderId);
         data.addProperty("total", money(s.order.get("total").getAsDouble()));
