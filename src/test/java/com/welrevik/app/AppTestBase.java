@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.spareitapp.application.R;
 import com.welrevik.backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,15 @@ public abstract class AppTestBase {
         if (backend == null) {
             backend = Backend.start(Uri.parse(context().getString(R.string.API_URL)).getPort());
         }
+    }
+
+    /**
+     * Runs what a test's last click left on the main looper: ButterKnife re-enables clicks through
+     * it, and Robolectric drops its queue between tests.
+     */
+    @After
+    public void runMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Context context() {

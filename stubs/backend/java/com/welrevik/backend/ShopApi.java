@@ -344,7 +344,6 @@ public class ShopApi implements HttpHandler {
         s.order.addProperty("order_id", ++lastOrderId);
         s.order.addProperty("status", "pending");
         s.order.addProperty("total", cartTotal(c) + Double.parseDouble(str(s.shippingQuote, "cost")));
-        s.order.addProperty("products", c.cart.size());
         c.orders.add(s.order);
         JsonObject data = new JsonObject();
         data.addProperty("order_id", lastOrderId);
