@@ -624,8 +624,10 @@ public class LandingFragment extends BaseFragment {
         if (!aQuery.grabString("PRIMARY_PHONE").equals("7777777777")) {
             iconList.add(R.drawable.job_card_ic);
             iconList.add(R.drawable.offers);
+            iconList.add(R.drawable.spares);
             names.add("JOB CARDS");
             names.add("OFFERS");
+            names.add("SPARES ENQUIRY");
         } else {
             iconList.add(R.drawable.job_card_ic);
             names.add("JOB CARDS");

@@ -59,7 +59,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("1002", aq.grabString("user_role"));
         assertNotNull(aq.grabString("SHOP_BILLING_ID"));
         assertEquals("560001", aq.grabString("SHOP_BILLING_PINCODE"));
-        assertEquals(List.of("JOB CARDS", "OFFERS"), tileNames(main));
+        assertEquals(List.of("JOB CARDS", "OFFERS", "SPARES ENQUIRY"), tileNames(main));
 
         // The shop backend keeps the customer that the home screen registered on first open.
         JsonObject login = shopLogin("9700000001");
@@ -73,6 +73,10 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         openTile(main, "OFFERS");
         assertTrue(shown(main, "SendMessageFragment").isVisible());
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        openTile(main, "SPARES ENQUIRY");
+        assertTrue(shown(main, "SearchSparesFragment").isVisible());
     }
 
     @Test

@@ -26,7 +26,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,8 +41,6 @@ import com.welrevik.app.MainActivity;
 import com.welrevik.app.ui.home.JobCardLandingFragment;
 import com.welrevik.app.ui.home.LandingFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,8 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 public class InvoiceTest extends AppTestBase {
 
@@ -368,22 +363,6 @@ public class InvoiceTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * FileProvider keeps the roots it resolved in a static map, and each Robolectric test has its
-     * own external storage folder: forget the roots of the tests before.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void runPostedTasks() {
-        idle();
     }
 
     private void fillRow(View screen, int index, String description, String qty, String amount, String gst) {
