@@ -147,7 +147,7 @@ public class NotificationsTest extends AppTestBase {
         MainActivity main = controller.get();
 
         RecyclerView tiles = fragment(main, LandingFragment.class).getView().findViewById(R.id.home_items_list);
-        waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2);
+        waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 3);
         row(tiles, 1).performClick();
         idle();
         SendMessageFragment compose = tagged(main, "SendMessageFragment");
