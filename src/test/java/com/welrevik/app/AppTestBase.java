@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -43,7 +47,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    static Backend backend;
+    protected static Backend backend;
 
     @Before
     public void startBackend() throws Exception {
@@ -153,6 +157,17 @@ public abstract class AppTestBase {
         aq.saveString("SHOP_TYPE", shopType);
         aq.saveString("SHOP_CATEGORY", category);
         aq.saveString("INVOICE_PREFIX", "RAVIM");
+    }
+
+    /** A small PNG of one colour in the app's cache folder, for a test to answer an image picker with. */
+    protected static File smallPng(String name, int color) throws IOException {
+        File file = new File(context().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Starts the launcher and returns what it starts once currentAPKVersion has answered. */

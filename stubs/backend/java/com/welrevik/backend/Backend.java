@@ -70,6 +70,11 @@ public class Backend {
         return operations.kept(kind);
     }
 
+    /** The spares enquiry with this ENQID as the stand-in keeps it, with its ENQUIRY_ITEMS; null when unknown. */
+    public JsonObject enquiry(String enqId) {
+        return operations.enquiry(enqId);
+    }
+
     /** Arguments, in any order: a port number and/or the path of a backend data file. */
     public static void main(String[] args) throws IOException {
         int port = DEFAULT_PORT;

@@ -743,6 +743,12 @@ class Operations {
         return list;
     }
 
+    /** A copy of the enquiry with this ENQID and the items sent for it; null when there is none. */
+    synchronized JsonObject enquiry(String enqId) {
+        JsonObject enquiry = enquiries.get(enqId);
+        return enquiry == null ? null : enquiry.deepCopy();
+    }
+
     synchronized void setVersion(int version) {
         ref.addProperty("VERSION", version);
     }

@@ -2,15 +2,24 @@ package com.welrevik.app.ui.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,6 +41,7 @@ import com.welrevik.app.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -282,6 +292,115 @@ public class ShopTest extends AppTestBase {
         shown(main, SubCategoryFragment.class);
     }
 
+    @Test
+    public void sparesEnquirySendsARowWithBrandModelYearDescriptionQuantityAndPhoto() throws Exception {
+        signInWithShop("9400000050", "Workshop", "Car");
+        SearchSparesFragment spares = openSparesEnquiry(startSignedIn());
+
+        // sparesEnquiryMobile opened an enquiry: its number heads the form, which starts with one row.
+        String enqId = "ENQ" + text(spares.getView(), R.id.tv_enqid).substring("Enquiry No: ".length());
+        JsonObject enquiry = backend.enquiry(enqId);
+        assertEquals("9400000050", enquiry.get("MOBILE").getAsString());
+        assertEquals("Ravi Kumar", enquiry.get("FIRST_NAME").getAsString());
+        assertEquals("Ravi Motors", enquiry.get("SHOP_NAME").getAsString());
+        assertEquals(1, ((ViewGroup) spares.getView().findViewById(R.id.ll_enq_list)).getChildCount());
+        assertEquals("Item no: 1", text(item(spares, 0), R.id.tv_item));
+
+        // The brands of the shop's category; the brand picked brings its models.
+        waitFor(() -> !entries(field(spares, 0, R.id.actv_brand)).isEmpty());
+        assertEquals(List.of("Maruti Suzuki", "Hyundai", "Honda", "Tata"), entries(field(spares, 0, R.id.actv_brand)));
+        choose(field(spares, 0, R.id.actv_brand), "Hyundai");
+        waitFor(() -> !entries(field(spares, 0, R.id.actv_model)).isEmpty());
+        assertEquals(List.of("i20", "Creta"), entries(field(spares, 0, R.id.actv_model)));
+        choose(field(spares, 0, R.id.actv_model), "Creta");
+        choose(field(spares, 0, R.id.actv_year), "2018");
+        field(spares, 0, R.id.et_description).setText("Front brake pads");
+        field(spares, 0, R.id.et_qty).setText("2");
+        field(spares, 0, R.id.et_remarks).setText("Genuine parts only");
+        pickPhoto(spares, 0, "pads.png");
+        assertEquals(View.VISIBLE, item(spares, 0).findViewById(R.id.ll_img_layout).getVisibility());
+        assertEquals("Hyundai", text(item(spares, 0), R.id.actv_brand));
+        assertEquals("Front brake pads", text(item(spares, 0), R.id.et_description));
+
+        // Send: sparesEnquiryItems stores the row, and the screen closes.
+        spares.getView().findViewById(R.id.btn_send).performClick();
+        waitFor(() -> !backend.enquiry(enqId).getAsJsonArray("ENQUIRY_ITEMS").isEmpty());
+        waitFor(() -> !spares.isAdded());
+        assertEquals(context().getString(R.string.enquiry_msg), toast());
+        JsonArray items = backend.enquiry(enqId).getAsJsonArray("ENQUIRY_ITEMS");
+        assertEquals(1, items.size());
+        JsonObject sent = items.get(0).getAsJsonObject();
+        assertEquals("Car", sent.get("SHOP_CATEGORY").getAsString());
+        assertEquals("Hyundai", sent.get("BRAND").getAsString());
+        assertEquals("Creta", sent.get("MODEL").getAsString());
+        assertEquals("2018", sent.get("YEAR").getAsString());
+        assertEquals("Front brake pads", sent.get("DESCRIPTION").getAsString());
+        assertEquals("2", sent.get("QTY").getAsString());
+        assertEquals("Genuine parts only", sent.get("REMARKS").getAsString());
+        JsonArray images = sent.getAsJsonArray("IMAGE");
+        assertEquals(1, images.size());
+        byte[] jpeg = Base64.decode(images.get(0).getAsString(), Base64.DEFAULT);
+        assertEquals(0xff, jpeg[0] & 0xff);
+        assertEquals(0xd8, jpeg[1] & 0xff);
+    }
+
+    @Test
+    public void sparesEnquiryRefusesEmptyAndInvalidRows() throws Exception {
+        signInWithShop("9400000051", "Workshop", "Car");
+        SearchSparesFragment spares = openSparesEnquiry(startSignedIn());
+        String enqId = "ENQ" + text(spares.getView(), R.id.tv_enqid).substring("Enquiry No: ".length());
+        waitFor(() -> !entries(field(spares, 0, R.id.actv_brand)).isEmpty());
+        View send = spares.getView().findViewById(R.id.btn_send);
+
+        // An empty row: every field says what it lacks.
+        send.performClick();
+        idle();
+        assertEquals(context().getString(R.string.select_brand), error(spares, 0, R.id.actv_brand));
+        assertEquals(context().getString(R.string.select_model), error(spares, 0, R.id.actv_model));
+        assertEquals(context().getString(R.string.valid_year), error(spares, 0, R.id.actv_year));
+        assertEquals(context().getString(R.string.des), error(spares, 0, R.id.et_description));
+        assertEquals(context().getString(R.string.qty_err), error(spares, 0, R.id.et_qty));
+
+        // A brand typed that is not on the list, a year outside it and a quantity of 0.
+        field(spares, 0, R.id.actv_brand).setText("Hyundia");
+        field(spares, 0, R.id.actv_year).setText("15");
+        field(spares, 0, R.id.et_description).setText("Clutch plate");
+        field(spares, 0, R.id.et_qty).setText("0");
+        send.performClick();
+        idle();
+        assertEquals(context().getString(R.string.select_brand), error(spares, 0, R.id.actv_brand));
+        assertEquals(context().getString(R.string.valid_year), error(spares, 0, R.id.actv_year));
+        assertEquals(context().getString(R.string.in_qty_err1), error(spares, 0, R.id.et_qty));
+
+        // A complete first row does not carry an empty second one.
+        choose(field(spares, 0, R.id.actv_brand), "Honda");
+        waitFor(() -> !entries(field(spares, 0, R.id.actv_model)).isEmpty());
+        choose(field(spares, 0, R.id.actv_model), "City");
+        choose(field(spares, 0, R.id.actv_year), "2016");
+        field(spares, 0, R.id.et_qty).setText("1");
+        spares.getView().findViewById(R.id.btn_add_more).performClick();
+        waitFor(() -> !entries(field(spares, 1, R.id.actv_brand)).isEmpty());
+        assertEquals("Item no: 2", text(item(spares, 1), R.id.tv_item));
+        send.performClick();
+        idle();
+        for (int id : new int[]{R.id.actv_brand, R.id.actv_model, R.id.actv_year, R.id.et_description, R.id.et_qty}) {
+            assertNull(error(spares, 0, id));
+        }
+        assertEquals(context().getString(R.string.select_brand), error(spares, 1, R.id.actv_brand));
+        assertEquals(context().getString(R.string.des), error(spares, 1, R.id.et_description));
+
+        // A row takes three photos at most.
+        pickPhoto(spares, 0, "clutch1.png");
+        pickPhoto(spares, 0, "clutch2.png");
+        pickPhoto(spares, 0, "clutch3.png");
+        item(spares, 0).findViewById(R.id.img_photo).performClick();
+        assertEquals(context().getString(R.string.max_limit), toast());
+
+        settle();
+        assertTrue(spares.isVisible());
+        assertTrue(backend.enquiry(enqId).getAsJsonArray("ENQUIRY_ITEMS").isEmpty());
+    }
+
     // ----------------------------------------------------------------- helpers
 
     /** Signs in with a shop, starts the app and waits until home has signed in to the shop backend. */
@@ -431,5 +550,66 @@ public class ShopTest extends AppTestBase {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    // ----------------------------------------------------------------- the spares enquiry screen
+
+    /** Taps the home screen's SPARES ENQUIRY tile and waits for the enquiry's first row. */
+    private static SearchSparesFragment openSparesEnquiry(MainActivity main) {
+        RecyclerView tiles = main.findViewById(R.id.home_items_list);
+        waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            if (text(row(tiles, i), R.id.name).equals("SPARES ENQUIRY")) row(tiles, i).performClick();
+        }
+        idle();
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        SearchSparesFragment spares = (SearchSparesFragment) host.getChildFragmentManager().findFragmentByTag("SearchSparesFragment");
+        waitFor(() -> ((ViewGroup) spares.getView().findViewById(R.id.ll_enq_list)).getChildCount() > 0);
+        return spares;
+    }
+
+    /** The view of the enquiry's row at this index (the rows are built again after each change). */
+    private static View item(SearchSparesFragment spares, int index) {
+        return ((ViewGroup) spares.getView().findViewById(R.id.ll_enq_list)).getChildAt(index);
+    }
+
+    private static <T extends TextView> T field(SearchSparesFragment spares, int index, int id) {
+        return item(spares, index).findViewById(id);
+    }
+
+    private static String error(SearchSparesFragment spares, int index, int id) {
+        CharSequence error = field(spares, index, id).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The entries of a field's drop-down list. */
+    private static List<String> entries(AutoCompleteTextView field) {
+        List<String> entries = new ArrayList<>();
+        ListAdapter adapter = field.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) entries.add(String.valueOf(adapter.getItem(i)));
+        return entries;
+    }
+
+    /** Types the entry, opens the field's drop-down and taps the entry there, as the user picks it. */
+    private static void choose(AutoCompleteTextView field, String entry) {
+        field.setText(entry);
+        waitFor(() -> entries(field).contains(entry));
+        field.showDropDown();
+        idle();
+        field.setListSelection(entries(field).indexOf(entry));
+        field.performCompletion();
+        idle();
+    }
+
+    /** Taps the row's camera, chooses Gallery and answers the picker with a small PNG. */
+    private static void pickPhoto(SearchSparesFragment spares, int index, String name) throws Exception {
+        item(spares, index).findViewById(R.id.img_photo).performClick();
+        androidx.appcompat.app.AlertDialog chooser = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        idle();
+        Intent picker = shadowOf(spares.requireActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        spares.onActivityResult(553, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(smallPng(name, Color.GRAY))));
+        idle();
     }
 }

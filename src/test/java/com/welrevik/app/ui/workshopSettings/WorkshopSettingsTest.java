@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -52,8 +51,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -117,7 +114,7 @@ public class WorkshopSettingsTest extends AppTestBase {
         shadowOf(chooser).clickOnItem(1); // Gallery
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        profile.onActivityResult(553, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(smallImage())));
+        profile.onActivityResult(553, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(smallPng("logo.png", 0xff3366cc))));
 
         click(find(profile, R.id.submitGarageButton));
         waitFor(() -> screen(main, "WpInfoFragment") != null);
@@ -526,16 +523,6 @@ public class WorkshopSettingsTest extends AppTestBase {
         map.pause().stop().destroy();
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static File smallImage() throws Exception {
-        File file = new File(context().getCacheDir(), "logo.png");
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static JsonArray permissions(String... values) {
