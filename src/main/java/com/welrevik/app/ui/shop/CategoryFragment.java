@@ -122,7 +122,7 @@ public class CategoryFragment extends BaseFragment {
         countCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigation.createNavigateOnClickListener(R.id.openViewCart).onClick(v);
+                MainActivity.navController.navigate(R.id.openViewCart);
 
             }
         });

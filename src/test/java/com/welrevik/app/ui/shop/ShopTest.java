@@ -145,7 +145,10 @@ public class ShopTest extends AppTestBase {
         MainActivity main = openHome("9400000003");
         addToCart("9400000003", "101", "1");
         addToCart("9400000003", "103", "4");
-        View cartScreen = openCart(main);
+        // The cart icon on the first shop screen opens the cart.
+        openCategories(main);
+        main.getToolbar().getMenu().findItem(R.id.action_cart).getActionView().performClick();
+        View cartScreen = shown(main, ViewCartFragment.class).getView();
         RecyclerView rows = cartScreen.findViewById(R.id.cart_list);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(List.of("Oil Filter", "Iridium Spark Plug"), names(rows));
