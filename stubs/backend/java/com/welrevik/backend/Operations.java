@@ -394,7 +394,13 @@ class Operations {
         card.addProperty("JOB_CARD_NUMBER", number);
         card.addProperty("ARRIVAL_DATE", add ? now() : str(old, "ARRIVAL_DATE"));
         card.addProperty("IS_VIEWED", add ? 0 : old.get("IS_VIEWED").getAsInt());
-        if (str(card, "ESTIMATED_DELIVERY_DATE").length() < 10) card.addProperty("ESTIMATED_DELIVERY_DATE", "0000-00-00 00:00:00");
+        card.addProperty("ESTIMATED_DELIVERY_DATE", date(str(card, "ESTIMATED_DELIVERY_DATE")));
+        // FUEL_LEVEL is a number column: a text that is no number (the app sends "null" for no level) is kept as null.
+        try {
+            card.addProperty("FUEL_LEVEL", Float.parseFloat(str(card, "FUEL_LEVEL")));
+        } catch (NumberFormatException e) {
+            card.remove("FUEL_LEVEL");
+        }
         jobCards.put(number, card);
         if (add) {
             notify(str(card, "SERVICE_ADVISOR"), "Job card #" + number, "Job card #" + number + " created for " + str(card, "REG_NO"));
@@ -446,7 +452,8 @@ class Operations {
         if (what.equals("IS_VIEWED")) {
             card.addProperty("IS_VIEWED", 1);
         } else if (what.equals("ESTIMATE")) {
-            copy(in, card, "TOTAL_COST_BEFORE_TAX", "ESTIMATED_DELIVERY_DATE");
+            copy(in, card, "TOTAL_COST_BEFORE_TAX");
+            card.addProperty("ESTIMATED_DELIVERY_DATE", date(str(in, "ESTIMATED_DELIVERY_DATE")));
         } else {
             copy(in, card, "JOBCARD_STATUS", "JOBCARD_CANCEL_REASON");
             if (in.has("AMOUNT")) card.addProperty("FINAL_COST", str(in, "AMOUNT"));
@@ -563,7 +570,7 @@ class Operations {
     private JsonElement addReviveBatteryJobcard(JsonObject in) {
         JsonObject sent = in.getAsJsonObject("JOBCARD");
         String id = String.valueOf(++lastBatteryCard);
-        JsonObject card = object("JOB_ID", id, "PICKUP_DATE", str(sent, "PKUP_DATE"), "DELIVERY_DATE", str(sent, "ESTMD_DATE"),
+        JsonObject card = object("JOB_ID", id, "PICKUP_DATE", date(str(sent, "PKUP_DATE")), "DELIVERY_DATE", date(str(sent, "ESTMD_DATE")),
                 "JOBCARD_STATUS", "0", "IS_INVOICE", "0", "CREATED_AT", now(), "FROM", str(in, "FROM"));
         copy(sent, card, "CST_NAME", "CST_MOBILE", "CST_EMAIL", "REMARKS", "LOGIN_ID", "SHOP_ID", "LOCATION_ID");
         JsonArray items = new JsonArray();
@@ -846,6 +853,18 @@ class Operations {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * A date as a date column keeps it: year, month, day (and the time, where one was sent) read from the numbers sent,
+     * written back "yyyy-MM-dd HH:mm:ss" zero-padded; "0000-00-00 00:00:00" for no date.
+     */
+    private static String date(String sent) {
+        String[] parts = sent.split("\\D+");
+        if (parts.length < 3 || parts[0].isEmpty()) return "0000-00-00 00:00:00";
+        int[] numbers = new int[6];
+        for (int i = 0; i < Math.min(6, parts.length); i++) numbers[i] = Integer.parseInt(parts[i]);
+        return String.format("%04d-%02d-%02d %02d:%02d:%02d", numbers[0], numbers[1], numbers[2], numbers[3], numbers[4], numbers[5]);
     }
 
     private static String isoNow() {

@@ -216,6 +216,13 @@ public class AddJobCardTest extends AppTestBase {
         assertEquals("Washing Center", card.get("JOBCARD_TYPE").getAsString());
         assertEquals("Foam Wash,Engine Wash", card.get("TYPE_OF_WORK").getAsString());
         assertEquals("Seats too", card.get("TYPE_OF_WORK_OTHER").getAsString());
+
+        // Edit from the running list opens the washing screen with the card's values.
+        click(shown(JobCardLandingFragment.class), R.id.btn_view_job_cards);
+        GridView grid = (GridView) view(screen(WorkInProgressCardsFragment.class), R.id.grid_wip_cards_list);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        assertEquals("Seats too", text(screen(WashingDetailingFragment.class), R.id.et_other_complaint));
     }
 
     @Test
@@ -264,7 +271,7 @@ public class AddJobCardTest extends AppTestBase {
         assertEquals("MRF", card.get("TYRE_BRANDS").getAsString());
         assertEquals("Tubed Tyre", card.get("TYRE_TYPE").getAsString());
         assertEquals("Back", card.get("WHICH_TYRE").getAsString());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()),
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + " 00:00:00",
                 card.get("ESTIMATED_DELIVERY_DATE").getAsString());
     }
 

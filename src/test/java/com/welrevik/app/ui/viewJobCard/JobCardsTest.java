@@ -126,18 +126,19 @@ public class JobCardsTest extends AppTestBase {
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         date.requestFocus();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, 0, 15);
+        picker.updateDate(year, 0, 6);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("15-01-" + year, date.getText().toString());
+        assertEquals("6-01-" + year, date.getText().toString());
         click(submit);
 
         waitFor(() -> stored("IN_PROGRESS", "KA04PQ1111") != null);
         JsonObject card = stored("IN_PROGRESS", "KA04PQ1111");
         assertEquals("2500", card.get("TOTAL_COST_BEFORE_TAX").getAsString());
-        assertEquals(year + "-01-15", card.get("ESTIMATED_DELIVERY_DATE").getAsString());
+        assertEquals(year + "-01-06 00:00:00", card.get("ESTIMATED_DELIVERY_DATE").getAsString());
         assertEquals("9900000002", card.get("UPDATED_BY").getAsString());
         GridView running = grid(RUNNING, R.id.grid_wip_cards_list);
         assertEquals("KA04PQ1111", text(running.getChildAt(0), R.id.registration_number));
+        assertEquals("06-01-" + year, text(running.getChildAt(0), R.id.delivery_date));
         assertEquals(0, pendingGrid().getCount());
     }
 
