@@ -439,6 +439,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
 
+            case "BatteryFragmentPreview":
             case "PreviewAndShareInvoiceFragment": {
                 setActionBarTitle(getResources().getString(R.string.invoice));
                 getToolbar().getMenu().clear();

@@ -52,6 +52,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.welrevik.app.CreatePDF1;
+import com.welrevik.app.MainActivity;
 import com.welrevik.app.ui.BaseFragment;
 import com.welrevik.app.ui.viewJobCard.ViewJobCardsFragment;
 import com.welrevik.app.util.ApplicationUtil;
@@ -162,7 +163,11 @@ public class BatteryFragmentPreview extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_battery_preview, container, false);
         ButterKnife.bind(this, view);
-
+        // The activity's toolbar carries the share action, whose clicks come to onOptionsItemSelected.
+        toolbar = ((MainActivity) getActivity()).getToolbar();
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(R.menu.main);
+        toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
 
         aQuery = new AQuery(getContext());
         // Closed in the load callback, after a response whose status is not "failure".

@@ -32,6 +32,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.karumi.dexter.DexterActivity;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.spareitapp.application.R;
 import com.welrevik.app.AppTestBase;
 import com.welrevik.app.MainActivity;
@@ -289,6 +291,21 @@ public class BatteryTest extends AppTestBase {
         JsonObject invoice = post("invoiceJobcardNew", "get", data("jobcard_id", jobId, "jobcard_type", "REVIVE_BATTERIES")).getAsJsonObject("data");
         assertEquals("900.00", invoice.get("total_after_discount").getAsString());
         assertEquals(2, invoice.getAsJsonArray("invoice_items").size());
+
+        // The toolbar's share action writes the PDF with the invoice's rows and offers it to other apps.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.getToolbar().getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent share = waitForStarted(main, Intent.ACTION_SEND);
+        assertEquals("application/pdf", share.getType());
+        File file = new File(Environment.getExternalStorageDirectory(), "WelreVik/" + share.getData().getLastPathSegment());
+        PdfReader reader = new PdfReader(file.getPath());
+        String pdf = new PdfTextExtractor(reader).getTextFromPage(1).replaceAll("\\s+", " ");
+        reader.close();
+        assertTrue(pdf, pdf.contains("Battery charging") && pdf.contains("Labour"));
+        // Back on the invoice form the share action is gone.
+        preview.findViewById(R.id.btn_edit).performClick();
+        idle();
+        assertEquals(0, main.getToolbar().getMenu().size());
     }
 
     @Test
