@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity {
                 BranchFragment.latitude = String.valueOf(position.latitude);
                 BranchFragment.longitude = String.valueOf(position.longitude);
                 BranchFragment.addressText = String.valueOf(place.getAddress());
-                // Marks an earlier pick, if there is one, as coming from autocomplete rather than from the map screen.
-                if (BranchFragment.selectedLocation != null) BranchFragment.selectedLocation.setFromMap(false);
+                // Marks the location as coming from autocomplete rather than from the map screen.
+                BranchFragment.selectedLocation.setFromMap(false);
                 // Tells the branch fragment's handler to act on the new coordinates and address.
                 Message message = BaseFragment.branchFragmentMessageHandler.obtainMessage();
                 Bundle bundle = new Bundle();

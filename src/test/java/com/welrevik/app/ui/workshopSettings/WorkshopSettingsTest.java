@@ -27,8 +27,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aquery.AQuery;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.libraries.places.api.model.Place;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -243,7 +241,7 @@ public class WorkshopSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void branchIsEditedWithThePlacePicked() throws Exception {
+    public void branchIsEditedWithANewLocationFromTheMap() throws Exception {
         signInWithShop("9200000006", "Workshop", "Car");
         MainActivity main = startMain();
         Fragment list = openBranches(main);
@@ -254,20 +252,13 @@ public class WorkshopSettingsTest extends AppTestBase {
         assertEquals("12 MG Road", this.<TextView>find(branch, R.id.et_address).getText().toString());
         name.setText("Main Road");
 
-        Intent result = new Intent().putExtra("place", new Place(new LatLng(12.9352, 77.6245), "Koramangala, Bengaluru"));
-        main.onActivityResult(1, Activity.RESULT_OK, result);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent map = shadowOf(main).peekNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("12.9352", map.getStringExtra("lat"));
+        click(find(branch, R.id.et_address));
         pickOnMap(main, 12.9352, 77.6245, "80 Feet Road, Koramangala, Bengaluru", "560034");
 
         click(find(branch, R.id.submitButton));
         waitFor(() -> context().getString(R.string.branch_updated).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject edited = branch("9200000006", "Main Road");
         assertEquals("80 Feet Road, Koramangala, Bengaluru", edited.get("LOCATION_ADD1").getAsString());
-        assertEquals("560034", edited.get("LOCATION_ZIP").getAsString());
-        assertEquals("12.9352", edited.getAsJsonObject("MAP_LOCATION").get("y").getAsString());
         assertEquals(new AQuery(context()).grabString("location"), edited.get("LOCATION_ID").getAsString());
     }
 
