@@ -220,19 +220,19 @@ public class CreatePDF1 {
             doc.add(invoiceP);
             addEmptyLine(doc, 3);
 
-            PdfPTable table_bill_from = new PdfPTable(2);
+            PdfPTable table_bill_from = new PdfPTable(1);
             table_bill_from.setWidthPercentage(100);
             PdfPCell cell_bill_from = table_bill_from.addCell(getCell("Customer Details", 4,headerFont));
             cell_bill_from.setPadding(4);
             doc.add(table_bill_from);
 
-            PdfPTable tabl = new PdfPTable(2);
+            PdfPTable tabl = new PdfPTable(1);
             tabl.setWidthPercentage(100);
             PdfPCell celll = tabl.addCell(getCell("Name: "+invoiceData.customer_detials.get("name"), 4,normalfont));
             celll.setPadding(4);
             doc.add(tabl);
 
-            PdfPTable table = new PdfPTable(2);
+            PdfPTable table = new PdfPTable(1);
             table.setWidthPercentage(100);
             PdfPCell cell_from = table.addCell(getCell("Mobile: "+invoiceData.customer_detials.get("mobile"), 4,normalfont));
             cell_from.setPadding(4);
