@@ -28,7 +28,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog(Activity context, String title){
-        // Replaces any earlier dialog reference; hideProgressDialog dismisses only the latest one.
+        // Dismisses any earlier dialog still on screen before replacing its reference.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new ProgressDialog(context);
         dialog.setMessage(title);
         dialog.setCancelable(false);
