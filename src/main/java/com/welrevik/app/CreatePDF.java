@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Builds one invoice PDF per instance: the Document is made in the constructor and closed at the
@@ -74,16 +75,22 @@ public class CreatePDF {
     public CreatePDF() {
         try {
             ro_bold = BaseFont.createFont("assets/Roboto-Bold.ttf",
-                    "UTF-8", BaseFont.EMBEDDED);
+                    BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
             ro_regular = BaseFont.createFont("assets/Roboto-Regular.ttf",
-                    "UTF-8", BaseFont.EMBEDDED);
+                    BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
             rupee = BaseFont.createFont("assets/arial.ttf",
-                    "UTF-8", BaseFont.EMBEDDED);
+                    BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        catFont = new Font(ro_bold, 16, Font.BOLD);
+        normalfont = new Font(ro_regular, 14, Font.NORMAL);
+        smallfont = new Font(ro_regular, 12, Font.NORMAL);
+        tablefont = new Font(ro_bold, 14, Font.BOLD);
+        rup_font = new Font(rupee, 14, Font.BOLD);
+        headerFont = new Font(ro_bold, 15, Font.BOLD);
         doc = new Document();
     }
 
@@ -117,7 +124,7 @@ public class CreatePDF {
             // The name is the customer name plus a timestamp containing a space and colons; a
             // second invoice for the same customer within the same second replaces the earlier
             // file.
-            String file_name = model.customer_detials.get("name") + "_" + date + ".pdf";
+            String file_name = String.valueOf(model.customer_detials.get("name")).replace(File.separatorChar, '_') + "_" + date + ".pdf";
             String path = filepath + file_name;
             // Recorded before anything is written, so getPdfPath returns this path even when the
             // layout fails partway.
@@ -154,9 +161,8 @@ public class CreatePDF {
             // The logo string is used as a URL and fetched directly while the header is built.
             String customer_string = aQuery.grabString("SHOP_LOGO");
             if (customer_string != null && customer_string.length() > 0) {
-                // flag is set before the try block, so if anything inside throws, the plain-text
-                // shop header below is skipped as well.
-                flag = true;
+                // flag is set only once the logo table has been added, so if anything inside
+                // throws, the plain-text shop header below is printed instead.
                 try {
                     PdfPTable table = getPDFTable(2);
                     table.setWidthPercentage(100);
@@ -190,7 +196,13 @@ public class CreatePDF {
                     }
 
                     URL url = new URL(customer_string);
-                    Bitmap mBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream logoStream = url.openConnection().getInputStream();
+                    Bitmap mBitmap;
+                    try {
+                        mBitmap = BitmapFactory.decodeStream(logoStream);
+                    } finally {
+                        logoStream.close();
+                    }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     Image image = Image.getInstance(stream.toByteArray());
@@ -205,13 +217,14 @@ public class CreatePDF {
                     pdfPCell.setBorder(0);
                     table.addCell(pdfPCell);
                     doc.add(table);
+                    flag = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
             }
 
-            // Without a logo, or when the logo branch fails early, the same shop text is printed
+            // Without a logo, or when the logo branch fails, the same shop text is printed
             // as a plain left-aligned paragraph.
             if (!flag) {
 
@@ -332,8 +345,8 @@ public class CreatePDF {
             addEmptyLine(doc, 1);
 
             // Each item gets its own one-row table with 8pt of spacing after it. Cells are added
-            // in header order, and a value that is skipped moves the following values one column
-            // to the left.
+            // in header order, and a missing value gets a placeholder cell so the following values
+            // keep their columns.
             for (int i = 0; i < model.invoice_items.size(); i++) {
 
                 InvoiceModel items = model.invoice_items.get(i);
@@ -344,10 +357,12 @@ public class CreatePDF {
 
                 if (items.getDescription() != null && items.getDescription().length() > 0) {
                     table6.addCell(getCell(items.getDescription(), Element.ALIGN_TOP, normalfont));
+                } else {
+                    table6.addCell(getCell("", Element.ALIGN_TOP, normalfont));
                 }
 
                 // A missing type is treated as a spare part, which fills the Qty cell. A type that
-                // is neither spare nor labour adds no Qty cell.
+                // is neither spare nor labour gets an empty Qty cell.
                 if (items.getType() == null) {
                     items.setType(context.getResources().getString(R.string.spare));
                 }
@@ -356,23 +371,29 @@ public class CreatePDF {
                     table6.addCell(getCell(items.getQty(), Element.ALIGN_CENTER, normalfont));
                 } else if (items.getType().equals(context.getResources().getString(R.string.labour))) {
                     table6.addCell(getCell("-", Element.ALIGN_CENTER, normalfont));
+                } else {
+                    table6.addCell(getCell("", Element.ALIGN_CENTER, normalfont));
                 }
 
                 if (items.getUnit_price() != null && items.getUnit_price().length() > 0) {
                     String unit_price = items.getUnit_price();
                     float unit_price_int = Float.parseFloat(unit_price);
                     table6.addCell(getCell(String.format("%.2f", unit_price_int), Element.ALIGN_RIGHT, normalfont));
+                } else {
+                    table6.addCell(getCell("-", Element.ALIGN_CENTER, normalfont));
                 }
 
                 if (items.getAmount() != null && items.getAmount().length() > 0) {
                     String amount = items.getAmount();
                     float amount_int = Float.parseFloat(amount);
                     table6.addCell(getCell(String.format("%.2f", amount_int), Element.ALIGN_RIGHT, normalfont));
+                } else {
+                    table6.addCell(getCell("-", Element.ALIGN_CENTER, normalfont));
                 }
 
-                // GST must be a whole-number string, since "18.5" makes parseInt throw. The GST
+                // GST may have a decimal part, such as "18.5". The GST
                 // amount is the total after GST minus the amount.
-                if (items.getGst() != null && items.getGst().length() > 0 && Integer.parseInt(items.getGst()) > 0) {
+                if (items.getGst() != null && items.getGst().length() > 0 && Float.parseFloat(items.getGst()) > 0) {
                     table6.addCell(getCell(items.getGst() + "%", Element.ALIGN_CENTER, normalfont));
                     table6.addCell(getCell(calulate_amt(items.getTotal_after_gst(), items.getAmount()), Element.ALIGN_RIGHT, normalfont));
                 } else {
@@ -384,6 +405,8 @@ public class CreatePDF {
                     String total_amt = items.getTotal_after_gst();
                     float total_amt_int = Float.parseFloat(total_amt);
                     table6.addCell(getCell(String.format("%.2f", total_amt_int), Element.ALIGN_RIGHT, normalfont));
+                } else {
+                    table6.addCell(getCell("-", Element.ALIGN_CENTER, normalfont));
                 }
                 table6.setSpacingAfter(8);
                 doc.add(table6);
@@ -400,7 +423,7 @@ public class CreatePDF {
 
                 float[] columnWidths2 = new float[]{3f, 6f, 4f, 5f, 4f, 4f, 7f, 6f};
 
-                // Comes back as a whole number, so the subtotal always prints with ".00".
+                // Comes back with its fraction, which the format below rounds to two places.
                 String sub_total = calculateAmount(model.invoice_items);
                 float sub_total_int = Float.parseFloat(sub_total);
 
@@ -419,13 +442,13 @@ public class CreatePDF {
 
                 if (model.discount_type != null) {
                     if ("INR".equals(model.discount_type)) {
-                        // Both types parse the discount with parseInt, so a fractional discount
-                        // such as "12.5" passes the check above and then throws here.
-                        discount = Integer.parseInt(model.discount);
+                        // Both types parse the discount as a float, so a fractional discount
+                        // such as "12.5" is kept.
+                        discount = Float.parseFloat(model.discount);
                     } else if ("PERCENTAGE".equals(model.discount_type)) {
                         // Example: discount "10" on a subtotal of 500 gives 10 * 5.0 = 50.00. Any
                         // other discount_type shows 0.00.
-                        discount = Integer.parseInt(model.discount) * (sub_total_int / 100);
+                        discount = Float.parseFloat(model.discount) * (sub_total_int / 100);
                     }
                 }
 
@@ -500,8 +523,8 @@ public class CreatePDF {
     }
 
     /**
-     * Sums each item's total after GST and truncates the result to an int. Example: "100.75" +
-     * "50.5" = 151.25, returned as "151". An empty list gives "0". A null or non-numeric total
+     * Sums each item's total after GST. Example: "100.75" +
+     * "50.5" = 151.25, returned as "151.25". An empty list gives "0.0". A null or non-numeric total
      * throws.
      */
     private String calculateAmount(ArrayList<InvoiceModel> invoice_items) {
@@ -510,7 +533,7 @@ public class CreatePDF {
         for (int i = 0; i < invoice_items.size(); i++) {
             sub_total = sub_total + Float.parseFloat(invoice_items.get(i).getTotal_after_gst());
         }
-        return String.valueOf((int) sub_total);
+        return String.valueOf(sub_total);
 
     }
 
@@ -542,10 +565,11 @@ public class CreatePDF {
 
     private String getDate(String timeStamp) {
 
-        // The trailing Z is matched as a literal, so the time is read in the device's default time
-        // zone. Example: "2020-01-31T10:00:00.000Z" becomes "31-01-2020". If parsing fails, date
-        // stays null and format throws.
+        // The trailing Z marks UTC, so the time is read in UTC. Example:
+        // "2020-01-31T10:00:00.000Z" becomes "31-01-2020". If parsing fails, the text is returned
+        // as it is.
         SimpleDateFormat dateIn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateIn.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat dateOut = new SimpleDateFormat("dd-MM-yyyy");
 
         Date date = null;
@@ -553,6 +577,7 @@ public class CreatePDF {
             date = dateIn.parse(timeStamp);
         } catch (ParseException e) {
             e.printStackTrace();
+            return timeStamp;
         }
         return dateOut.format(date);
     }
@@ -677,7 +702,12 @@ public class CreatePDF {
 
     public Image getImageFromString(String urlimage) throws IOException, BadElementException {
         InputStream input = context.getAssets().open(urlimage);
-        Bitmap mBitmap = BitmapFactory.decodeStream(input);
+        Bitmap mBitmap;
+        try {
+            mBitmap = BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG at quality 100 is lossless, so the image bytes passed to iText keep every pixel of
         // the asset.

@@ -9,6 +9,8 @@ import java.io.IOException;
 
 public class BaseFont {
 
+    public static final String IDENTITY_H = "Identity-H";
+
     public static final boolean EMBEDDED = true;
 
     public final com.lowagie.text.pdf.BaseFont font;

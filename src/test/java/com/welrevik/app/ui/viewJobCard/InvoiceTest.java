@@ -165,7 +165,7 @@ public class InvoiceTest extends AppTestBase {
 
         String pdf = sharePdf();
         assertTrue(pdf, pdf.contains("Battery"));
-        assertTrue(pdf, pdf.contains("Total: 5120.00"));
+        assertTrue(pdf, pdf.contains("Total: ₹5120.00"));
 
         click(preview, R.id.btn_share);
         waitFor(() -> "Invoice shared".equals(ShadowToast.getTextOfLatestToast()));
@@ -189,7 +189,7 @@ public class InvoiceTest extends AppTestBase {
         String pdf = sharePdf();
         assertTrue(pdf, pdf.contains("Brake pads"));
         assertTrue(pdf, pdf.contains("Wheel alignment"));
-        assertTrue(pdf, pdf.contains("Total: 801.00"));
+        assertTrue(pdf, pdf.contains("Total: ₹801.00"));
 
         // Share: the owner ticks "don't show again" and shares without a UPI id.
         click(preview, R.id.btn_send);
