@@ -41,12 +41,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class CreatePDF1 {
     private static BaseFont ro_bold;
@@ -72,9 +74,15 @@ public class CreatePDF1 {
      */
     public CreatePDF1() {
         try {
-            ro_bold= BaseFont.createFont("assets/Roboto-Bold.ttf", "UTF-8", true);
-            ro_regular = BaseFont.createFont("assets/Roboto-Regular.ttf", "UTF-8", true);
-            rupee = BaseFont.createFont("assets/arial.ttf", "UTF-8", true);
+            ro_bold= BaseFont.createFont("assets/Roboto-Bold.ttf", BaseFont.IDENTITY_H, true);
+            ro_regular = BaseFont.createFont("assets/Roboto-Regular.ttf", BaseFont.IDENTITY_H, true);
+            rupee = BaseFont.createFont("assets/arial.ttf", BaseFont.IDENTITY_H, true);
+            catFont = new Font(ro_bold, 16f, Font.BOLD);
+            normalfont = new Font(ro_regular, 14f, Font.NORMAL);
+            smallfont = new Font(ro_regular, 12f, Font.NORMAL);
+            tablefont = new Font(ro_bold, 14f, Font.BOLD);
+            rup_font = new Font(rupee, 14f, Font.BOLD);
+            headerFont = new Font(ro_bold, 15f, Font.BOLD);
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -109,7 +117,7 @@ public class CreatePDF1 {
             // The timestamp is precise to the second and contains spaces and colons. Two invoices
             // for the same customer name within one second map to one path, and FileOutputStream
             // replaces the earlier file.
-            String fileName = invoiceData.customer_detials.get("name") + "_" + timeStamp+ ".pdf";
+            String fileName = String.valueOf(invoiceData.customer_detials.get("name")).replace(File.separator, "_") + "_" + timeStamp+ ".pdf";
 
             filePath = path+fileName;
             Log.e("file",fileName);
@@ -144,9 +152,9 @@ public class CreatePDF1 {
             String logo=aQuery.grabString("SHOP_LOGO");
             if(logo!=null && logo.length()>0)
             {
-                // Any failure in this block, including the network fetch or the bitmap decode,
-                // leaves the header table unadded. No shop name is printed, and generation carries
-                // on.
+                // A failure in the network fetch or the bitmap decode leaves the logo cell empty.
+                // Any other failure in this block leaves the header table unadded. No shop name is
+                // printed, and generation carries on.
                 try {
                     PdfPTable table = getPDFTable(2);
                     table.setWidthPercentage(100);
@@ -170,9 +178,15 @@ public class CreatePDF1 {
                         table.addCell(getCell(name, 4,catFont));
                     }
 
+                    try {
                     URL url = new URL(logo);
-                    Bitmap myBitmap = BitmapFactory.decodeStream(url.openConnection()
-                            .getInputStream());
+                    InputStream in = url.openConnection().getInputStream();
+                    Bitmap myBitmap;
+                    try {
+                        myBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -189,6 +203,10 @@ public class CreatePDF1 {
                     logoCell.setHorizontalAlignment(PdfPCell.ALIGN_RIGHT);
                     logoCell.setBorder(Rectangle.NO_BORDER);
                     table.addCell(logoCell);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        table.addCell(getCell("", 4, catFont));
+                    }
                     doc.add(table);
 
                 }catch (Exception e)
@@ -303,6 +321,8 @@ public class CreatePDF1 {
 
                 if(invoiceItemsModel.getDescription()!=null && invoiceItemsModel.getDescription().length()>0)
                     details.addCell(getCell(invoiceItemsModel.getDescription(),4,normalfont));
+                else
+                    details.addCell(getCell("",4,normalfont));
 
                 // A missing type is stored back on the model as spare, so that item prints its
                 // quantity.
@@ -316,11 +336,18 @@ public class CreatePDF1 {
                 }else if(invoiceItemsModel.getType().equals(context.getResources().getString(R.string.labour)))
                 {
                     details.addCell(getCell("-",PdfPCell.ALIGN_CENTER,normalfont));
+                }else
+                {
+                    details.addCell(getCell("",PdfPCell.ALIGN_CENTER,normalfont));
                 }
                 if(invoiceItemsModel.getUnit_price()!=null && invoiceItemsModel.getUnit_price().length()>0)
                     details.addCell(getCell(String.format("%.2f" ,Float.parseFloat(invoiceItemsModel.getUnit_price())),PdfPCell.ALIGN_RIGHT,normalfont));
+                else
+                    details.addCell(getCell("",PdfPCell.ALIGN_RIGHT,normalfont));
                 if(invoiceItemsModel.getAmount()!=null && invoiceItemsModel.getAmount().length()>0)
                     details.addCell(getCell(String.format("%.2f" ,Float.parseFloat(invoiceItemsModel.getAmount())),PdfPCell.ALIGN_RIGHT,normalfont));
+                else
+                    details.addCell(getCell("",PdfPCell.ALIGN_RIGHT,normalfont));
                 // GST must be an integer string. Zero or empty prints "-" in both GST columns.
                 if(invoiceItemsModel.getGst()!=null && invoiceItemsModel.getGst().length()>0 &&
                         Integer.parseInt(invoiceItemsModel.getGst())>0) {
@@ -336,6 +363,8 @@ public class CreatePDF1 {
                 }
                 if(invoiceItemsModel.getTotal_after_gst()!=null && invoiceItemsModel.getTotal_after_gst().length()>0)
                     details.addCell(getCell(String.format("%.2f" ,Float.parseFloat(invoiceItemsModel.getTotal_after_gst())),PdfPCell.ALIGN_RIGHT,normalfont));
+                else
+                    details.addCell(getCell("",PdfPCell.ALIGN_RIGHT,normalfont));
 
                 details.setSpacingAfter(8);
                 doc.add(details);
@@ -373,15 +402,13 @@ public class CreatePDF1 {
 
                 if(invoiceData.discount_type!=null) {
                     if ("INR".equals(invoiceData.discount_type)) {
-                        // Both branches need the discount as a whole-number string. A value such
-                        // as "12.5" throws NumberFormatException, which the outer catch takes; the
-                        // finally block then closes the document with only the content added so
-                        // far.
-                        discount_tot = (Integer.parseInt(invoiceData.discount));
+                        // Both branches read the discount as a float, so a value such as "12.5"
+                        // is accepted.
+                        discount_tot = (Float.parseFloat(invoiceData.discount));
                     } else if ("PERCENTAGE".equals(invoiceData.discount_type)) {
-                        // This is a percentage of the rounded-down subtotal. For example, subtotal
+                        // This is a percentage of the subtotal. For example, subtotal
                         // 1000 and discount 15 gives (1000 / 100) * 15 = 150.00.
-                        discount_tot = ((sub_tot / 100f) * (Integer.parseInt(invoiceData.discount)));
+                        discount_tot = ((sub_tot / 100f) * (Float.parseFloat(invoiceData.discount)));
                     }
                 }
 
@@ -455,7 +482,7 @@ public class CreatePDF1 {
     }
 
     /**
-     * Every item's total_after_gst must parse as a float. An empty list gives "0".
+     * Every item's total_after_gst must parse as a float. An empty list gives "0.0".
      */
     private String calculateAmount(ArrayList<InvoiceModel> invoices)
     {
@@ -469,9 +496,9 @@ public class CreatePDF1 {
 
         }
 
-        // Only the whole part of the sum is returned. For example, totals "10.50" and "20.75" add
-        // to 31.25 and give "31".
-        return String.valueOf((int)amount);
+        // The full sum is returned. For example, totals "10.50" and "20.75" add
+        // to 31.25 and give "31.25".
+        return String.valueOf(amount);
     }
 
     public String getPdfPath(){
@@ -501,12 +528,13 @@ public class CreatePDF1 {
     }
 
     /**
-     * The trailing 'Z' in the input pattern is a literal, so the time is read in the device's
-     * default zone, not UTC. The output is day-month-year.
+     * The trailing 'Z' in the input pattern is a literal, and the parser is set to UTC, so the
+     * time is read as UTC. The output is day-month-year.
      */
     private String getDate(String dates) {
         String inputPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String outputPattern = "dd-MM-yyyy";
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
@@ -517,6 +545,7 @@ public class CreatePDF1 {
             date = inputFormat.parse(dates);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dates;
         }
         str = outputFormat.format(date);
 
@@ -642,7 +671,13 @@ public class CreatePDF1 {
             BadElementException {
         // The asset is decoded and re-encoded as PNG. PNG is lossless, so quality 100 has no
         // effect. This needs the context set by createPDF.
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+        InputStream in = context.getAssets().open(fileName);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         Image companyLogo = Image.getInstance(stream.toByteArray());

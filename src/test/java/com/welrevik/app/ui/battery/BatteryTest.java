@@ -301,7 +301,7 @@ public class BatteryTest extends AppTestBase {
         PdfReader reader = new PdfReader(file.getPath());
         String pdf = new PdfTextExtractor(reader).getTextFromPage(1).replaceAll("\\s+", " ");
         reader.close();
-        assertTrue(pdf, pdf.contains("Battery charging") && pdf.contains("Labour"));
+        assertTrue(pdf, pdf.contains("Battery charging") && pdf.contains("Labour") && pdf.contains("₹900.00"));
         assertTrue(pdf, pdf.contains("Customer Details") && pdf.contains("Name: Vijay N") && pdf.contains("Mobile: 9811100002"));
         // Back on the invoice form the share action is gone.
         preview.findViewById(R.id.btn_edit).performClick();
