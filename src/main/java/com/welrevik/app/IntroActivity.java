@@ -27,6 +27,8 @@ public class IntroActivity extends AppCompatActivity {
 
     ImageView intro_image;
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +40,7 @@ public class IntroActivity extends AppCompatActivity {
         intro_image = (ImageView)findViewById(R.id.intro_image);
 
         // Show the first intro image for 3 seconds, then the second one
-        final Handler handler = new Handler();
+        handler = new Handler();
         // The second delay is scheduled only when the first fires, so the settings page opens
         // about 6000 ms after onCreate.
         handler.postDelayed(new Runnable() {
@@ -46,7 +48,7 @@ public class IntroActivity extends AppCompatActivity {
             public void run() {
                 intro_image.setImageResource(R.drawable.intro_2);
 
-                final Handler handler1 = new Handler();
+                final Handler handler1 = handler;
                 handler1.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -73,6 +75,14 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
