@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Any failure during setup is shown as a toast instead of crashing. The update dialog
             // below is still built in that case.
-            Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
         }
 
         // Built once here and shown by show_popup. It is not cancelable, so the button is the only
