@@ -148,6 +148,7 @@ public class OtpActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     } else {
+                        btnGetOtp.setEnabled(true);
                         Toast.makeText(getApplicationContext(),
                                 itemList != null ? itemList.getError() : getString(R.string.network_errors),
                                 Toast.LENGTH_LONG).show();
