@@ -235,6 +235,14 @@ public class UserSettingsActivity extends BaseActivity implements InstallReferre
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mReferrerClient != null) {
+            mReferrerClient.endConnection();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Call api to update user master
      */
@@ -365,7 +373,9 @@ public class UserSettingsActivity extends BaseActivity implements InstallReferre
                 // response with a null status takes the success path.
                 if (response == null || (response.getStatus() != null && response.getStatus().equalsIgnoreCase("failure"))) {
                     submitButton.setEnabled(true);
-                    aQuery.toast(response.getError());
+                    if (response != null) {
+                        aQuery.toast(response.getError());
+                    }
                 } else {
                     aQuery.saveString("selectedLanguage", selectedLanguage);
                     aQuery.saveString("userName", firstName.getText().toString().trim() + " " + lastName.getText().toString().trim());
@@ -393,10 +403,11 @@ public class UserSettingsActivity extends BaseActivity implements InstallReferre
                     ApplicationUtil.setLanguage(UserSettingsActivity.this, selectedLanguage);
                     Intent intent = new Intent(UserSettingsActivity.this._this, MainActivity.class);
                     // CLEAR_TOP removes activities above an existing MainActivity in the task.
-                    // This activity is not finished here.
+                    // This activity is finished after starting it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     aQuery.toast(getString(R.string.profile_updated));
+                    finish();
                 }
             }
         }).execute(apiRequest);
@@ -417,7 +428,9 @@ public class UserSettingsActivity extends BaseActivity implements InstallReferre
                 aQuery.hidePopupLoadin();
                 ListResponse response = (ListResponse) output;
                 if (response == null || (response.getStatus() != null && response.getStatus().equalsIgnoreCase("failure"))) {
-                    Toast.makeText(_this, response.getError(), Toast.LENGTH_LONG).show();
+                    if (response != null) {
+                        Toast.makeText(_this, response.getError(), Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     List<Data> items = response.getData();
                     List<String> servicesList = new ArrayList<>();
@@ -469,7 +482,9 @@ public class UserSettingsActivity extends BaseActivity implements InstallReferre
                 aQuery.hidePopupLoadin();
                 ListResponse response = (ListResponse) output;
                 if (response == null || (response.getStatus() != null && response.getStatus().equalsIgnoreCase("failure"))) {
-                    Toast.makeText(_this, response.getError(), Toast.LENGTH_LONG).show();
+                    if (response != null) {
+                        Toast.makeText(_this, response.getError(), Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     List<Data> items = response.getData();
                     List<String> servicesList = new ArrayList<>();
@@ -507,6 +522,7 @@ public class UserSettingsActivity extends BaseActivity implements InstallReferre
         if (aQuery.grabString("shop") != null && !aQuery.grabString("shop").equals("-1")) {
             ApplicationUtil.setLanguage(UserSettingsActivity.this, aQuery.grabString("selectedLanguage"));
             startActivity(new Intent(_this, MainActivity.class));
+            finish();
         }else{
             try {
                 isClicked = false;

@@ -206,6 +206,8 @@ public class SignInTest extends AppTestBase {
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals(settings.getString(R.string.profile_updated), ShadowToast.getTextOfLatestToast());
+        // Onboarding closes, so back from home leaves the app instead of coming back here.
+        assertTrue(settings.isFinishing());
 
         // The backend now has the shop and its location.
         AQuery prefs = new AQuery(context());
