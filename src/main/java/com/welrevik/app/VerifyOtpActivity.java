@@ -58,6 +58,7 @@ private Button btnVerifyOtp;
             }
             if (inputMobileNumber.getText().toString().trim().length() != 10) {
                 inputMobileNumber.setError(getString(R.string.length_10));
+                flag = 1;
             }
             if (isEmpty(inputOtp) ) {
                 inputOtp.setError(getString(R.string.pls_enter_otp));
