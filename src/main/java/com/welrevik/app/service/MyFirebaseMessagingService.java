@@ -98,7 +98,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
        }
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        int notificationId = (int) System.currentTimeMillis();
+        PendingIntent pIntent = PendingIntent.getActivity(this, notificationId, i, PendingIntent.FLAG_ONE_SHOT);
 
         String imageSize=data.get("image_size");
         String pictureUrl=data.get("picture_url");
@@ -131,6 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 InputStream inputStream = new URL(pictureUrl).openConnection().getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 if("LARGE".equals(imageSize)){
                     notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                             .bigPicture(bitmap)
@@ -162,6 +164,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify((int) Math.round(Math.random()) /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
 }
