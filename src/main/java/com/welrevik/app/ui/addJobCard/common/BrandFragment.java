@@ -67,9 +67,9 @@ public class BrandFragment extends BaseFragment {
         // none of the three is sent unchanged.
         if (shopCategory != null && shopCategory.contains("Two")) {
             shopCategory = "BIKES";
-        } else if (shopCategory.contains("Car")) {
+        } else if (shopCategory != null && shopCategory.contains("Car")) {
             shopCategory = "CARS";
-        } else if (shopCategory.contains("Mini")) {
+        } else if (shopCategory != null && shopCategory.contains("Mini")) {
             shopCategory = "PICKUPS";
         }
 
@@ -119,7 +119,7 @@ public class BrandFragment extends BaseFragment {
                     // The images and brandNames lists are filled in the same order, so a grid
                     // position picks the matching brand name. Honda bikes use a separate image key
                     // from Honda cars.
-                    if(shopCategory.toLowerCase().contains("bike") && name.toLowerCase().contains("honda")) {
+                    if(shopCategory != null && shopCategory.toLowerCase().contains("bike") && name.toLowerCase().contains("honda")) {
                         images.add("honda_two");
                     } else {
                         // The image key is the brand name with its spaces removed, so "Ab Cd"
