@@ -178,7 +178,7 @@ public class PersonalDetailsFragment extends BaseFragment {
                 mobileNumber.setError(getString(R.string.length_10));
             } else {
                 // Puncture shops have no delivery date field; default to today
-                if (addCardData.getDeliveryDate() == null) {
+                if (addCardData.getDeliveryDate() == null || addCardData.getDeliveryDate().equals("0000-00-00 00:00:00")) {
                     // The default uses yyyy-MM-dd in the device locale. It is set only when no
                     // date exists yet, so an existing date is kept on edit.
                     Date date = Calendar.getInstance().getTime();
