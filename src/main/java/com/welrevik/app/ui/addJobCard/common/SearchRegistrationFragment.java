@@ -74,6 +74,7 @@ public class SearchRegistrationFragment extends BaseFragment implements View.OnK
 
     String[] arr;
     AQuery aQuery;
+    private String searchedRegNumber;
 
     public SearchRegistrationFragment() {
         // Required empty public constructor
@@ -157,9 +158,9 @@ public class SearchRegistrationFragment extends BaseFragment implements View.OnK
             if(regNumberVal.contains("0000")){
                 Toast.makeText(getContext(), getResources().getString(R.string.valid_vehicle), Toast.LENGTH_LONG).show();
             }else{
-                // Only a not-found search makes the spinner visible. After that, a click takes the
-                // chosen category and skips searching again.
-                if (shopCategorySpinner.getVisibility() == View.VISIBLE) {
+                // Only a not-found search makes the spinner visible. After that, a click with the
+                // same number takes the chosen category and skips searching again.
+                if (shopCategorySpinner.getVisibility() == View.VISIBLE && regNumberVal.equals(searchedRegNumber)) {
                     if (shopCategorySpinner.getSelectedItem() == null) {
                         Toast.makeText(getContext(), getResources().getString(R.string.select_vehicle_type), Toast.LENGTH_LONG).show();
                     } else {
@@ -242,6 +243,7 @@ public class SearchRegistrationFragment extends BaseFragment implements View.OnK
                                         // is kept for entering a new vehicle.
                                         addCardData.setSearchFound(false);
                                         addCardData.setRegistrationNumber(regNumberVal);
+                                        searchedRegNumber = regNumberVal;
                                         String shopCategoryList = aQuery.grabString("SHOP_CATEGORY");
                                         // Several categories are separated by "|". In that case
                                         // the user must pick one and click again. A single
