@@ -106,6 +106,9 @@ public class VehicleInfoFragment extends BaseFragment {
             models.add(model);
             colorsMap.put(text.getString(i).toLowerCase(), text.getString(i));
         }
+        typedArray.recycle();
+        text.recycle();
+        textColors.recycle();
 
         return models;
     }
