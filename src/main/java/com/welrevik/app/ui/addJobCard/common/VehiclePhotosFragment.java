@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -339,7 +340,7 @@ public class VehiclePhotosFragment extends BaseFragment {
                     .into(selectedImageView);
             String imageString = encodeImage(uri.getPath());
             // Picking again for the same slot replaces its earlier encoding.
-            encodedImages.put(selectedPosition, imageString);
+            if (imageString != null) encodedImages.put(selectedPosition, imageString);
         }
     }
 
@@ -361,8 +362,14 @@ public class VehiclePhotosFragment extends BaseFragment {
             fis = new FileInputStream(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
         byte[] b = baos.toByteArray();
