@@ -97,7 +97,7 @@ public class VehicleDetailsFragment extends BaseFragment {
 
                 // A null data list or a "failure" status shows a toast instead. The progress
                 // dialog is hidden on both paths.
-                if (response.getData() != null && !response.getStatus().equalsIgnoreCase("failure")) {
+                if (response.getData() != null && !"failure".equalsIgnoreCase(response.getStatus())) {
 
                     // The vehicle type is mapped to a CONFIG_KEY: "Two" to BIKE, "Car" to CAR,
                     // "Mini" to PICKUP. Any other type is compared using its own text.
