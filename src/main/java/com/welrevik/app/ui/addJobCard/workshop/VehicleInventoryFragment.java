@@ -110,7 +110,7 @@ public class VehicleInventoryFragment extends BaseFragment {
                 }
                 // A null status is treated as success, so the list is still filled.
                 if (response.getStatus() == null || response.getStatus().contains("success")) {
-                    for (int i = 0; i < response.getData().size(); i++) {
+                    for (int i = 0; response.getData() != null && i < response.getData().size(); i++) {
                         // selectedPositions gets entries only when saved selections exist, and
                         // then exactly one per response row, aligned with inventoryNames: the row
                         // index if saved, else -1. Saved ["Jack"] with rows ["Tools","Jack"] gives
