@@ -412,6 +412,7 @@ public class AddBatteryJobcard extends BaseFragment {
                             && !reg_p2.getText().toString().isEmpty() && !reg_p4.getText().toString().isEmpty()) {
                         if (!Arrays.asList(arr).contains(regNumber1.getText().toString())) {
                             Toast.makeText(getContext(), getResources().getString(R.string.valid_vehicle), Toast.LENGTH_LONG).show();
+                            regNumberVal = null;
                         } else {
                             // Padding rewrites the visible fields before composing. For example,
                             // reg_p2 "5" becomes "05" and reg_p4 "12" becomes "0012". With "AB"
@@ -438,9 +439,9 @@ public class AddBatteryJobcard extends BaseFragment {
                 }
 
 
-                // No registration given (reg_p3 is not considered here). The entry is saved with
+                // No registration given in any of the four boxes. The entry is saved with
                 // whatever regNumberVal holds, which is "" when all four boxes were empty.
-                if (regNumber1.getText().toString().trim().length() <= 0 && reg_p2.getText().toString().trim().length() <= 0 && reg_p4.getText().toString().trim().length() <= 0) {
+                if (regNumber1.getText().toString().trim().length() <= 0 && reg_p2.getText().toString().trim().length() <= 0 && reg_p3.getText().toString().trim().length() <= 0 && reg_p4.getText().toString().trim().length() <= 0) {
 
                     // With no brand chosen, nothing is saved and the dialog stays open.
                     if (battery_brand.getSelectedItemPosition() > 0) {
@@ -544,7 +545,7 @@ public class AddBatteryJobcard extends BaseFragment {
                         }
                     }
 
-                } else if (regNumber1.getText().toString().trim().length() > 0 && reg_p2.getText().toString().trim().length() > 0 && reg_p4.getText().toString().trim().length() > 0 && regNumberVal != null && !regNumberVal.equals("0000")) {
+                } else if (regNumber1.getText().toString().trim().length() > 0 && reg_p2.getText().toString().trim().length() > 0 && reg_p4.getText().toString().trim().length() > 0 && regNumberVal != null && !regNumberVal.endsWith("0000")) {
 
                     if (battery_brand.getSelectedItem().toString().equals("Others")) {
                         if (battery_serial_number.getText().toString().trim().length() > 0 && battery_type.getText().toString().trim().length() > 0 && battery_brand.getSelectedItemPosition() != 0 && other_type.getText().toString().trim().length() > 0) {
