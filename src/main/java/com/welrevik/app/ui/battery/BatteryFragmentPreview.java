@@ -1,7 +1,6 @@
 package com.welrevik.app.ui.battery;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -72,6 +71,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class BatteryFragmentPreview extends BaseFragment {
     boolean isBackPressed = false;
@@ -170,7 +170,7 @@ public class BatteryFragmentPreview extends BaseFragment {
         toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
 
         aQuery = new AQuery(getContext());
-        // Closed in the load callback, after a response whose status is not "failure".
+        // Closed in the load callback.
         showProgressDialog(getActivity(), getResources().getString(R.string.loading_lbl));
 
 
@@ -198,9 +198,13 @@ public class BatteryFragmentPreview extends BaseFragment {
 
         FRAGMENT_TAG = this.getClass().getSimpleName();
 
-        Payload payload = new Payload();
         // Needs batteryJobCard, which only the one-argument constructor sets; after the
-        // no-argument constructor this line throws on every resume.
+        // no-argument constructor there is nothing to load.
+        if (batteryJobCard == null) {
+            hideProgressDialog();
+            return;
+        }
+        Payload payload = new Payload();
         payload.adData("jobcard_id", batteryJobCard.JOB_ID);
         // The job card type is fixed for battery job cards.
         payload.adData("jobcard_type", "REVIVE_BATTERIES");
@@ -301,7 +305,7 @@ public class BatteryFragmentPreview extends BaseFragment {
                         // Discount and sub total rows appear only when the discount parses to a
                         // positive integer. The sub total re-sums the items before any discount is
                         // taken off.
-                        if (response.getData().discount_type != null && response.getData().discount.length() > 0 && Integer.parseInt(response.getData().discount) > 0) {
+                        if (response.getData().discount_type != null && response.getData().discount != null && response.getData().discount.length() > 0 && Integer.parseInt(response.getData().discount) > 0) {
                             discount.setVisibility(View.VISIBLE);
                             subTotal.setVisibility(View.VISIBLE);
                             discount.setText("Discount: ₹" + (int) discountAmount + ".00");
@@ -326,8 +330,11 @@ public class BatteryFragmentPreview extends BaseFragment {
                     }
                     hideProgressDialog();
 
-                } else
-                    Toast.makeText(getContext(), response.getError(), Toast.LENGTH_LONG).show();
+                } else {
+                    hideProgressDialog();
+                    if (response != null)
+                        Toast.makeText(getContext(), response.getError(), Toast.LENGTH_LONG).show();
+                }
             }
         }).execute(new ApiRequest[]{apiRequest});
     }
@@ -340,6 +347,7 @@ public class BatteryFragmentPreview extends BaseFragment {
         // Starts from the item sum with its fraction already dropped. Items "499.50" and "250.75"
         // sum to 750.25, arrive as "750", and give 750.
         amount = Integer.parseInt(calculateAmount(mList));
+        discountAmount = 0;
 
         if (discountType != null && discountAmt != null && !TextUtils.isEmpty(discountAmt)) {
             if ("INR".equals(discountType)) {
@@ -354,8 +362,8 @@ public class BatteryFragmentPreview extends BaseFragment {
             }
         }
 
-        // With any discount type other than INR or PERCENTAGE, discountAmount keeps whatever it
-        // held before, which is 0 on the first load. Sum 750 with INR "100" leaves 650.
+        // With any discount type other than INR or PERCENTAGE, discountAmount stays 0. Sum 750
+        // with INR "100" leaves 650.
         amount = amount - discountAmount;
 
     }
@@ -432,7 +440,7 @@ public class BatteryFragmentPreview extends BaseFragment {
                             getContext().startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            throw new ActivityNotFoundException("");
+                            Toast.makeText(getContext(), getResources().getString(R.string.pdf_err), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -601,16 +609,19 @@ public class BatteryFragmentPreview extends BaseFragment {
      * day-month-year.
      */
     private String getDate(String date_string) {
-        // The 'Z' is matched as a literal, so the time is read in the device's default time zone,
-        // not in UTC. Near midnight the shown day can differ from the UTC day.
+        // The 'Z' marks UTC, so the time is read in UTC.
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat fmtOut = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
             date = fmt.parse(date_string);
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (date == null) {
+            return "";
         }
         String pDate = fmtOut.format(date);
 
