@@ -107,6 +107,7 @@ public class CompletedBatteryJobCards extends BaseFragment {
                     aQuery.hidePopupLoadin();
                 }catch (Exception e){
                     e.printStackTrace();
+                    aQuery.hidePopupLoadin();
                 }
             }
         }).execute(apiRequest);
