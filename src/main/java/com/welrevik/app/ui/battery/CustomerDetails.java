@@ -179,9 +179,9 @@ public class CustomerDetails extends BaseFragment {
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int date = cal.get(Calendar.DAY_OF_MONTH);
-        // HOUR is the 12-hour field (0–11). The time is taken when the picker opens, not when a
-        // date is chosen, and it is not zero-padded: 3:05:07 PM gives "3:5:7".
-        int hour = cal.get(Calendar.HOUR);
+        // HOUR_OF_DAY is the 24-hour field (0–23). The time is taken when the picker opens, not when a
+        // date is chosen, and it is not zero-padded: 3:05:07 PM gives "15:5:7".
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
 
@@ -249,7 +249,7 @@ public class CustomerDetails extends BaseFragment {
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int date = cal.get(Calendar.DAY_OF_MONTH);
-        int hour = cal.get(Calendar.HOUR);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
 
