@@ -31,7 +31,9 @@ public class CustomerDetails_ViewBinding implements Unbinder {
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
-        target.openDatePicker();
+        if (p1.getAction() == MotionEvent.ACTION_UP) {
+          target.openDatePicker();
+        }
         return true;
       }
     });
@@ -41,7 +43,9 @@ public class CustomerDetails_ViewBinding implements Unbinder {
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
-        target.openDatePicker1();
+        if (p1.getAction() == MotionEvent.ACTION_UP) {
+          target.openDatePicker1();
+        }
         return true;
       }
     });
