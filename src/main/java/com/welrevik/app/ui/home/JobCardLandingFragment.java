@@ -276,6 +276,14 @@ public class JobCardLandingFragment extends BaseFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
+        super.onDestroyView();
+    }
+
     @OnClick(R.id.btn_add_job_card)
     void addJobCard(){
         // When the stored primary phone equals this fixed value, the battery job card screens are
@@ -617,7 +625,7 @@ public class JobCardLandingFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception ex) {
-
+                    Toast.makeText(getContext(),getResources().getString(R.string.some_times), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -627,7 +635,7 @@ public class JobCardLandingFragment extends BaseFragment {
     private void getDataFromPinCode(String pincode) {
         mRequestQueue.getCache().clear();
         String url = "https://maps.googleapis.com/maps/api/geocode/json?address="+Uri.encode(pincode)+"&key=YOUR_GOOGLE_MAPS_API_KEY";
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = mRequestQueue;
         // Volley delivers these listeners on the main thread, so they can touch the dialog's views
         // even though the request was started from the Timer thread.
         JsonObjectRequest blogCategoriesRequest = new JsonObjectRequest(Request.Method.GET,
