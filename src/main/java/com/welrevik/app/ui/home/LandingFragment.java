@@ -134,7 +134,11 @@ public class LandingFragment extends BaseFragment {
                         aQuery.saveString("CART_TOKEN", "Bearer " + tokenResponse.getData().getAccess_token());
                         loginCartUser();
                     }
+                } else {
+                    aQuery.hidePopupLoadin();
                 }
+            } else {
+                aQuery.hidePopupLoadin();
             }
         }).execute(shoppingCartApiRequest);
     }
@@ -161,7 +165,7 @@ public class LandingFragment extends BaseFragment {
                 } else {
                     if (loginResponseList.get("error").toString().contains("No match for E-Mail Address and/or Password")) {
                         registerCartUser();
-                    } else if (loginResponseList.get("error").toString().contains("User is logged")) {
+                    } else {
                         aQuery.hidePopupLoadin();
                     }
 
@@ -276,7 +280,7 @@ public class LandingFragment extends BaseFragment {
                                     Log.d("shop type", response.getData().shopDetails.getSHOPTYPE() + "");
                                     aQuery.saveString("SHOP_CATEGORY", response.getData().shopDetails.getSHOPCATEGORY());
                                     Log.d("shop_cat", response.getData().shopDetails.getSHOPCATEGORY() + "");
-                                    Log.d("shop_cat", aQuery.grabString("SHOP_CATEGORY"));
+                                    Log.d("shop_cat", aQuery.grabString("SHOP_CATEGORY") + "");
                                     aQuery.saveString("TAX_ID", response.getData().shopDetails.getTAXID());
                                     aQuery.saveString("SHOP_ADD1", response.getData().shopDetails.getSHOPADD1());
                                     aQuery.saveString("SHOP_ADD2", response.getData().shopDetails.getSHOPADD2());
@@ -621,7 +625,7 @@ public class LandingFragment extends BaseFragment {
         iconList.clear();
         names.clear();
 
-        if (!aQuery.grabString("PRIMARY_PHONE").equals("7777777777")) {
+        if (!"7777777777".equals(aQuery.grabString("PRIMARY_PHONE"))) {
             iconList.add(R.drawable.job_card_ic);
             iconList.add(R.drawable.offers);
             iconList.add(R.drawable.spares);
