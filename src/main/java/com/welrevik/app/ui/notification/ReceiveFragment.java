@@ -130,6 +130,7 @@ public class ReceiveFragment extends BaseFragment {
             @Override
             public void processFinish(Object output) {
                 ListResponse listResponse = (ListResponse) output;
+                notifications.clear();
                 for(int i=0;i<listResponse.getData().size();i++){
                     NotificationResponse notificationResponse=new NotificationResponse();
                     notificationResponse.setID(listResponse.getData().get(i).ID);
@@ -367,8 +368,8 @@ public class ReceiveFragment extends BaseFragment {
                      largeimage.setVisibility(View.GONE);
                       logo.setVisibility(View.VISIBLE);
                     }
-                    SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                    SimpleDateFormat dateFormat1=new SimpleDateFormat("dd/MM/yyyy hh:mm");
+                    SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat dateFormat1=new SimpleDateFormat("dd/MM/yyyy HH:mm");
                    Date date1=null;
                    try{
                      date1=dateFormat.parse(notification.get(position).getCREATED_AT());
