@@ -241,7 +241,7 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
         fromdate_txt = "";
         todate_txt = "";
         boolean validate = true;
-        if (serach_contact.getText().length() == 0 && tv_fromdate.getText().length() == 0 && tv_todate.getText().length() == 0) {
+        if (serach_contact.getText().length() == 0 && (tv_fromdate.getText().length() == 0 || tv_todate.getText().length() == 0)) {
           aQuery.toast(getResources().getString(R.string.select_filter));
         } else {
           String serachstring = "";
@@ -381,6 +381,7 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
       public void processFinish(Object output) {
         ListResponse response = (ListResponse) output;
         if (response.getData() != null) {
+          userlist.clear();
           for (int i = 0; i < response.getData().size(); i++) {
             NotificationUserListModel notificationUserListModel = new NotificationUserListModel();
             notificationUserListModel.setCUSTOMEREMAIL(((Data) response.getData().get(i)).CUSTOMER_EMAIL);
@@ -391,6 +392,8 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
           }
           setGrouplistView(userlist);
           getSMSCost();
+        } else {
+          hideProgressDialog();
         }
       }
     }).execute(apireq);
@@ -405,7 +408,7 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
       @Override
       public void processFinish(Object output) {
         ListResponse response = (ListResponse) output;
-        for (int i = 0; i < response.getData().size(); i++) {
+        for (int i = 0; response.getData() != null && i < response.getData().size(); i++) {
           smsCost = ((Data) response.getData().get(i)).CONFIG_VALUE;
         }
         setGrouplistView(userlist);

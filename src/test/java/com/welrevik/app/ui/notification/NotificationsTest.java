@@ -210,6 +210,9 @@ public class NotificationsTest extends AppTestBase {
         compose.getView().findViewById(R.id.btn_next).performClick();
         idle();
         ContactListFragment contacts = tagged(main, "ContactListFragment");
+        // The list loads again when its view comes back, each customer still once.
+        contacts.getParentFragmentManager().beginTransaction().detach(contacts).commitNow();
+        contacts.getParentFragmentManager().beginTransaction().attach(contacts).commitNow();
         RecyclerView list = contacts.getView().findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         ((CheckBox) contacts.getView().findViewById(R.id.cb_selectall)).setChecked(true);
