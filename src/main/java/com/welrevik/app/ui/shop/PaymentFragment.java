@@ -85,14 +85,20 @@ public class PaymentFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_payment, container, false);
         setUnbinder(ButterKnife.bind(this, v));
         aQuery = new AQuery(getContext());
+
+        // No email is stored yet, so one must be sent to the server before checkout can begin.
+        if ((TextUtils.isEmpty(aQuery.grabString("email")))) {
+            checkEmail();
+        } else {
+            proceedToPay();
+        }
         return v;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Called on every resume, so returning to this screen restarts the checkout chain from the
-        // email check.
+        // Called on every resume to refresh the navigation markers and the title.
         FRAGMENT_TAG = this.getClass().getSimpleName();
 
         // A last fragment of "start" leaves the navigation markers and the title unchanged.
@@ -100,13 +106,6 @@ public class PaymentFragment extends BaseFragment {
             ApplicationUtil.lastFragment = "view_cart_fragment";
             ApplicationUtil.currentFragment = "payment_fragment";
             ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.shop) + " -> " + "Payment");
-        }
-
-        // No email is stored yet, so one must be sent to the server before checkout can begin.
-        if ((TextUtils.isEmpty(aQuery.grabString("email")))) {
-            checkEmail();
-        } else {
-            proceedToPay();
         }
     }
 
@@ -604,10 +603,10 @@ public class PaymentFragment extends BaseFragment {
                 Log.e("SVB==============", jsonInStringResponse);
                 TreeMap<Object, Object> map = response;
                 Map<Object, Object> responseMap = (Map<Object, Object>) map.get("data");
-                // Gson gives numeric values as Double, so an order id of 123 becomes the string
-                // "123.0". The data map and the order_id key must be present, or this throws.
+                // Gson gives numeric values as Double, so the order id is converted to a whole
+                // number. The data map and the order_id key must be present, or this throws.
                 Double d = (Double) responseMap.get("order_id");
-                String order_id = Double.toString(d.doubleValue());
+                String order_id = String.valueOf(d.longValue());
                 placeOrderNotification(order_id);
                 // Marks the landing screen as previous, so the next resume skips the title update.
                 ApplicationUtil.lastFragment = "landing_fragment";
@@ -658,7 +657,7 @@ public class PaymentFragment extends BaseFragment {
         if (!success) {
             // The button background must be a StateListDrawable whose first child is a
             // GradientDrawable, or these casts throw. The stroke width is 4 pixels.
-            final GradientDrawable buttonEdge = (GradientDrawable) ((DrawableContainer.DrawableContainerState) ((StateListDrawable) button.getBackground()).getConstantState())
+            final GradientDrawable buttonEdge = (GradientDrawable) ((DrawableContainer.DrawableContainerState) ((StateListDrawable) button.getBackground().mutate()).getConstantState())
                     .getChildren()[0];
             buttonEdge.setStroke(4, getContext().getResources().getColor(R.color.alertFailed));
             rootView.findViewById(R.id.order_status_background)

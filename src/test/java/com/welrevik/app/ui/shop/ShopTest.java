@@ -287,7 +287,7 @@ public class ShopTest extends AppTestBase {
         assertTrue(cartIsEmpty("9400000005"));
         JsonObject notice = post("getNotificationByUser", "get", data("USER_ID", "9400000005", "TYPE", "FCM"))
                 .getAsJsonArray("data").get(0).getAsJsonObject();
-        assertEquals("Your order #" + order.get("order_id").getAsInt() + ".0 has been placed", notice.get("MESSAGE").getAsString());
+        assertEquals("Your order #" + order.get("order_id").getAsInt() + " has been placed", notice.get("MESSAGE").getAsString());
 
         // OK goes back to the shop.
         placed.findViewById(R.id.order_status_button).performClick();
