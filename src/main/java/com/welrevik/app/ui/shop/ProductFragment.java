@@ -1,6 +1,7 @@
 package com.welrevik.app.ui.shop;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,9 +143,9 @@ public class ProductFragment extends BaseFragment {
                     categoryList.setVisibility(View.GONE);
                     no_items.setVisibility(View.GONE);
                     if (id != null && id.length() > 0) {
-                        getProductsListAll(s + "&category=" + id);
+                        getProductsListAll(Uri.encode(s) + "&category=" + id);
                     } else {
-                        getProductsListAll(s);
+                        getProductsListAll(Uri.encode(s));
                     }
 
                 } else {
@@ -232,7 +233,7 @@ public class ProductFragment extends BaseFragment {
             product = product_name;
             // Setting the query can fire onQueryTextChange, which starts its own search request.
             searchView.setQuery(product, true);
-            getProductsListAll(product);
+            getProductsListAll(Uri.encode(product));
         }
         // Recomputed on each resume so the totals reflect cart changes made while this fragment
         // was paused.
@@ -316,15 +317,23 @@ public class ProductFragment extends BaseFragment {
 
 
     /**
-     * Here id carries the whole query suffix: search text, "&category=…", or both.
+     * Here id carries the whole query suffix: the encoded search text, "&category=…", or both.
      */
     public void getProductsListAll(String id) {
-        productData.clear();
+        if (productData != null) {
+            productData.clear();
+            if (categoryList.getAdapter() != null) {
+                categoryList.getAdapter().notifyDataSetChanged();
+            }
+        }
 
         HashMap<String, String> params = new HashMap<>();
         ShoppingCartApiRequest mRequest = new ShoppingCartApiRequest("get_all_products_list", params, id);
         api = new ShoppingCartApi(getActivity(), asyncResult -> {
             TreeMap<String, Object> result = (TreeMap<String, Object>) asyncResult;
+            // Hidden for every result. A null or failed result shows the empty-list message.
+            loading.setVisibility(View.GONE);
+            no_items.setVisibility(View.VISIBLE);
             if ((result != null)) {
                 if (result.get("success") == null ||
                         String.valueOf(result.get("success")).equals(
@@ -333,8 +342,11 @@ public class ProductFragment extends BaseFragment {
                     String jsonLogin = mGson.toJson(result);
                     ProductsResponse response1 = mGson.fromJson(jsonLogin, ProductsResponse.class);
                     productData = response1.getData();
-                    // A failure while filling the views, e.g. a null data list, is only logged and
-                    // does not crash the callback.
+                    if (productData == null) {
+                        productData = new ArrayList<>();
+                    }
+                    // A failure while filling the views is only logged and does not crash the
+                    // callback.
                     try {
                         if (productData.size() > 0) {
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -350,9 +362,6 @@ public class ProductFragment extends BaseFragment {
                     } catch (Exception e) {
                         Log.d("eee", e.toString() + "");
                     }
-                    // Reached only on success. A null or failed result leaves the loader visible.
-                    loading.setVisibility(View.GONE);
-
                 }
             }
 
@@ -410,6 +419,11 @@ public class ProductFragment extends BaseFragment {
             this.activity = activity;
             this.data = data;
             mInflater = LayoutInflater.from(getActivity());
+        }
+
+        private int minimumOf(int position) {
+            String minimum = data.get(position).getMinimum();
+            return minimum != null ? Integer.parseInt(minimum) : 0;
         }
 
         @NonNull
@@ -500,7 +514,7 @@ public class ProductFragment extends BaseFragment {
             holder.dec.setOnClickListener(v -> {
                 // Decrements only while the value is above the minimum. With a minimum of 5, 6
                 // becomes 5, and 5 shows the minimum-order toast.
-                if (Integer.parseInt(data.get(position).getMinimum()) < Integer.parseInt(holder.numberPicker.getText().toString())) {
+                if (minimumOf(position) < Integer.parseInt(holder.numberPicker.getText().toString())) {
                     if (!holder.numberPicker.getText().toString().equals("0")) {
                         int val = Integer.parseInt(holder.numberPicker.getText().toString());
 
@@ -517,7 +531,7 @@ public class ProductFragment extends BaseFragment {
                 if (holder.numberPicker.getText().toString().equals("0")) {
                     Toast.makeText(activity, getResources().getString(R.string.select_qty), Toast.LENGTH_LONG).show();
                 } else {
-                    if (Integer.parseInt(holder.numberPicker.getText().toString()) < Integer.parseInt(data.get(position).getMinimum())) {
+                    if (Integer.parseInt(holder.numberPicker.getText().toString()) < minimumOf(position)) {
                         Toast.makeText(activity, getResources().getString(R.string.select_min_order), Toast.LENGTH_LONG).show();
                     } else {
                         aQuery.showPopupLoading();
