@@ -70,6 +70,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -287,7 +288,13 @@ public class SearchSparesFragment extends BaseFragment {
             } else {
                 // Quantity must parse as an integer above zero. For example "0" and "-3" are
                 // rejected with in_qty_err1.
-                if (Integer.parseInt(listdata.get(i).getQTY()) <= 0) {
+                int qty;
+                try {
+                    qty = Integer.parseInt(listdata.get(i).getQTY());
+                } catch (NumberFormatException e) {
+                    qty = 0;
+                }
+                if (qty <= 0) {
                     isvalid = false;
                     qty_txt.setError(getResources().getString(R.string.in_qty_err1));
                 }
@@ -340,6 +347,7 @@ public class SearchSparesFragment extends BaseFragment {
 
                 } else {
                     aQuery.toast(gson.toJson(response));
+                    hideProgressDialog();
                 }
             }
         });
@@ -351,8 +359,6 @@ public class SearchSparesFragment extends BaseFragment {
      * gives CARS, "Mini" gives PICKUPS, and anything else sends "".
      */
     private void getItemByServices_Brands(String shopCategory, int pos) {
-
-        brandsNames.clear();
 
         String bikes_cars = "";
         if (shopCategory != null && shopCategory.contains("Two")) {
@@ -605,8 +611,12 @@ public class SearchSparesFragment extends BaseFragment {
             } else {
                 // Each attached file is encoded and appended to the row's IMAGE list, which then
                 // becomes the item's image data.
+                listdata.get(i).getIMAGE().clear();
                 for (int j = 0; j < listdata.get(i).getfiles().size(); j++) {
-                    listdata.get(i).getIMAGE().add(encodeImage(listdata.get(i).getfiles().get(j)));
+                    String encoded = encodeImage(listdata.get(i).getfiles().get(j));
+                    if (encoded != null) {
+                        listdata.get(i).getIMAGE().add(encoded);
+                    }
                 }
                 model.setIMAGE(listdata.get(i).getIMAGE());
             }
@@ -634,7 +644,7 @@ public class SearchSparesFragment extends BaseFragment {
                 // Success means the status contains "success". The form is then emptied and the
                 // screen closed. Any other answer is logged to Crashlytics, and the user is asked
                 // to contact the admin.
-                if (getSetData.getStatus() != null && getSetData.getStatus().contains("success")) {
+                if (getSetData != null && getSetData.getStatus() != null && getSetData.getStatus().contains("success")) {
                     aQuery.toast(getResources().getString(R.string.enquiry_msg));
                     listdata.clear();
                     bottomlayout.setVisibility(View.GONE);
@@ -1078,7 +1088,7 @@ public class SearchSparesFragment extends BaseFragment {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         b_original.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         quality -= 10;
-        while (stream.toByteArray().length / 1024 > 200) {
+        while (stream.toByteArray().length / 1024 > 200 && quality >= 0) {
             stream.reset();
             b_original.compress(Bitmap.CompressFormat.JPEG, quality, stream);
             quality -= 10;
@@ -1094,15 +1104,28 @@ public class SearchSparesFragment extends BaseFragment {
     private String encodeImage(File imageFile) {
         System.out.println("imageFile.exists() = " + imageFile.exists());
         FileInputStream imageInFile = null;
+        Bitmap decoded = null;
 
         try {
 
             imageInFile = new FileInputStream(imageFile.getAbsolutePath());
+            decoded = BitmapFactory.decodeStream(imageInFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (imageInFile != null) {
+                try {
+                    imageInFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
-        Bitmap b_original = compressImage(BitmapFactory.decodeStream(imageInFile));
+        if (decoded == null) {
+            return null;
+        }
+        Bitmap b_original = compressImage(decoded);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         b_original.compress(Bitmap.CompressFormat.JPEG, 70, stream);
 
