@@ -156,9 +156,10 @@ public class ViewCartFragment extends BaseFragment {
                         cartList.setLayoutManager(horizontalLayoutManager);
                         cartList.setAdapter(service_adapter);
                         items.setText(selectedCartItems.size() + " Item(s)");
-                        // Puts the rupee sign in front and appends a literal "0", so a total
-                        // printed as 150.5 shows as ₹150.50.
-                        cost.setText("\u20B9" + orderList.getTotal_raw() + "0");
+                        // Puts the rupee sign in front and appends a "0" only when one decimal
+                        // is printed, so a total printed as 150.5 shows as ₹150.50.
+                        String total = String.valueOf(orderList.getTotal_raw());
+                        cost.setText("\u20B9" + total + (total.indexOf('.') == total.length() - 2 ? "0" : ""));
                         proceedToPay.setVisibility(View.VISIBLE);
                         cartList.setVisibility(View.VISIBLE);
                         empty_layout.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class ViewCartFragment extends BaseFragment {
                     // the minimum is below the quantity. For example, with minimum 5 a quantity of
                     // 6 drops to 5, but a quantity of 5 only shows the minimum-order toast.
                     if (Integer.parseInt(data.get(position).getQuantity()) > 1) {
-                        if (Integer.parseInt(data.get(position).getMinimum()) < Integer.parseInt(data.get(position).getQuantity())) {
+                        if (data.get(position).getMinimum() == null || Integer.parseInt(data.get(position).getMinimum()) < Integer.parseInt(data.get(position).getQuantity())) {
                             holder.numberPicker.setText(Integer.toString(Integer.parseInt(holder.numberPicker.getText().toString()) - 1));
                             aQuery.showPopupLoading();
                             HashMap<String, String> params = new HashMap<>();
