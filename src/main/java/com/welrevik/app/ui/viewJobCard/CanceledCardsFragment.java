@@ -133,6 +133,7 @@ public class CanceledCardsFragment extends BaseFragment {
                     hideProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgressDialog();
                 }
             }
         }).execute(request);
@@ -613,7 +614,11 @@ public class CanceledCardsFragment extends BaseFragment {
         if(data.ESTIMATED_DELIVERY_DATE !=null) {
             delivery_date.setText(getDateFormat(data.ESTIMATED_DELIVERY_DATE.replaceAll("\\-","/")));
         }
-        estimated_cost.setText(data.TOTAL_COST_BEFORE_TAX+".00");
+        if(data.TOTAL_COST_BEFORE_TAX !=null && !data.TOTAL_COST_BEFORE_TAX.equals("") && !data.TOTAL_COST_BEFORE_TAX.equals("undefined")){
+            estimated_cost.setText(data.TOTAL_COST_BEFORE_TAX+".00");
+        }else{
+            estimated_cost.setText("0.00");
+        }
         which_tyre.setText(data.WHICH_TYRE);
         tyre_brands.setText(data.TYRE_BRANDS);
         type_of_work.setText(data.getTYPE_OF_WORKValue());
