@@ -210,6 +210,18 @@ Filter filter;
         ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.jobCard));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     /**
      * Shows one card in a dialog. The visible sections depend on the stored shop type, and the
      * cancel, complete, invoice and close buttons are wired here.
@@ -285,11 +297,13 @@ Filter filter;
 //                                Alert the User
                                         Toast.makeText(getContext(), R.string.jobcard_cancelled, Toast.LENGTH_LONG).show();
 //                                           Handler condition to send the message
-                                        Message messageToParent = handler.obtainMessage();
-                                        Bundle bundle = new Bundle();
-                                        bundle.putString("action", "reload_screen");
-                                        messageToParent.setData(bundle);
-                                        handler.sendMessage(messageToParent);
+                                        if (handler != null) {
+                                            Message messageToParent = handler.obtainMessage();
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("action", "reload_screen");
+                                            messageToParent.setData(bundle);
+                                            handler.sendMessage(messageToParent);
+                                        }
                                     }
 //                        Hiding the Spinner
                                     aQuery.hidePopupLoadin();
@@ -327,24 +341,28 @@ Filter filter;
                         // The card is put into invoicePreviewData before the message is sent, so
                         // the receiver of "show_invoice" reads this card.
                         invoicePreviewData.setData(dataList);
-                        Message messageToParent = handler.obtainMessage();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("vehicle_type", dataList.VEHICLE_TYPE);
-                        bundle.putString("action", "show_invoice");
-                        messageToParent.setData(bundle);
-                        handler.sendMessage(messageToParent);
+                        if (handler != null) {
+                            Message messageToParent = handler.obtainMessage();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("vehicle_type", dataList.VEHICLE_TYPE);
+                            bundle.putString("action", "show_invoice");
+                            messageToParent.setData(bundle);
+                            handler.sendMessage(messageToParent);
+                        }
                         if (job_details != null) {
                             job_details.dismiss();
                         }
                     }
                 } else {
                     invoicePreviewData.setData(dataList);
-                    Message messageToParent = handler.obtainMessage();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("vehicle_type", dataList.VEHICLE_TYPE);
-                    bundle.putString("action", "show_invoice");
-                    messageToParent.setData(bundle);
-                    handler.sendMessage(messageToParent);
+                    if (handler != null) {
+                        Message messageToParent = handler.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("vehicle_type", dataList.VEHICLE_TYPE);
+                        bundle.putString("action", "show_invoice");
+                        messageToParent.setData(bundle);
+                        handler.sendMessage(messageToParent);
+                    }
                     if (job_details != null) {
                         job_details.dismiss();
                     }
@@ -387,11 +405,13 @@ Filter filter;
                         } else {
 //                                Success:
                             Toast.makeText(getContext(), R.string.jobcard_completed, Toast.LENGTH_LONG).show();
-                            Message messageToParent1 = handler.obtainMessage();
-                            Bundle bundles = new Bundle();
-                            bundles.putString("action", "reload_screen");
-                            messageToParent1.setData(bundles);
-                            handler.sendMessage(messageToParent1);
+                            if (handler != null) {
+                                Message messageToParent1 = handler.obtainMessage();
+                                Bundle bundles = new Bundle();
+                                bundles.putString("action", "reload_screen");
+                                messageToParent1.setData(bundles);
+                                handler.sendMessage(messageToParent1);
+                            }
                         }
 //                            Hiding the Spinner
                         aQuery.hidePopupLoadin();
@@ -533,7 +553,7 @@ Filter filter;
             delivery_date.setText(date);
         }
         // ".00" is appended to the raw value, so "1500" is shown as "1500.00".
-        estimated_cost.setText(dataList.TOTAL_COST_BEFORE_TAX + ".00");
+        estimated_cost.setText((dataList.TOTAL_COST_BEFORE_TAX != null ? dataList.TOTAL_COST_BEFORE_TAX : "0") + ".00");
         tyre_brands.setText(dataList.WHICH_TYRE);
         tyre_brand.setText(dataList.TYRE_BRANDS);
         wash_remarks.setText(dataList.getTYPE_OF_WORKValue());
@@ -817,13 +837,16 @@ Filter filter;
 
     private void getDataFromPinCode(String pincode) {
         if (mRequestQueue != null) {
-            // Clears the cache of mRequestQueue when it is set. The lookup itself goes through a
-            // new Volley queue on each call.
+            // Clears the cache of mRequestQueue when it is set. The lookup itself goes through
+            // mRequestQueue, which is created on first use.
             mRequestQueue.getCache().clear();
         }
         String rawLocation = "https://maps.googleapis.com/maps/api/geocode/json?address=" + pincode + "&key=YOUR_API_KEY";
 //        Volly Call:
-        RequestQueue queue1 = Volley.newRequestQueue(getContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getContext());
+        }
+        RequestQueue queue1 = mRequestQueue;
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, rawLocation, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
@@ -1010,22 +1033,24 @@ Filter filter;
                 tvVehModelColorFuel.setText(data.get(position).MODEL + " (" + data.get(position).COLOR + ") ");
             }
             tvCusName.setText(data.get(position).CUSTOMER_NAME);
-            // Both dates must be present and at least 10 characters long, or the row fails to
-            // bind.
-            tvInwardDate.setText(getDateFormat(data.get(position).ARRIVAL_DATE.replaceAll("\\-", "/")));
-            tvDeliveryDate.setText(getDateFormat(data.get(position).ESTIMATED_DELIVERY_DATE.replaceAll("\\-", "/")));
+            // A missing date is shown blank; a present date must be at least 10 characters long,
+            // or the row fails to bind.
+            tvInwardDate.setText(data.get(position).ARRIVAL_DATE != null ? getDateFormat(data.get(position).ARRIVAL_DATE.replaceAll("\\-", "/")) : "");
+            tvDeliveryDate.setText(data.get(position).ESTIMATED_DELIVERY_DATE != null ? getDateFormat(data.get(position).ESTIMATED_DELIVERY_DATE.replaceAll("\\-", "/")) : "");
 
             viewPhotos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 //                   Handler condition to send the message
-                    Message messageToParent = handler.obtainMessage();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("jc_number", getJobCardNumber(data.get(position)));
-                    bundle.putString("reg_number", getRegNumber(data.get(position)));
-                    bundle.putString("action", "show_photos");
-                    messageToParent.setData(bundle);
-                    handler.sendMessage(messageToParent);
+                    if (handler != null) {
+                        Message messageToParent = handler.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("jc_number", getJobCardNumber(data.get(position)));
+                        bundle.putString("reg_number", getRegNumber(data.get(position)));
+                        bundle.putString("action", "show_photos");
+                        messageToParent.setData(bundle);
+                        handler.sendMessage(messageToParent);
+                    }
                 }
             });
             estimate.setText(getString(R.string.invoiced_text_view));
