@@ -123,9 +123,10 @@ public class DisplayCardFragment extends BaseFragment {
                         StringResponse resp = (StringResponse) response;
                         // A status containing "wrong" is shown as a toast, and the fragment stays
                         // in place.
-                        if (resp.getStatus() != null && resp.getStatus().contains("wrong"))
+                        if (resp.getStatus() != null && resp.getStatus().contains("wrong")) {
+                            hideProgressDialog();
                             Toast.makeText(getContext(), resp.getStatus(), Toast.LENGTH_LONG).show();
-                        else {
+                        } else {
                             hideProgressDialog();
                             moveToPreviousFragment(R.id.nav_host_fragment, DisplayCardFragment.this, new JobCardLandingFragment(), "JobCardLandingFragment");
                         }
