@@ -200,6 +200,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
                     hideProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgressDialog();
                 }
             }
         }).execute(apiRequest);
@@ -308,17 +309,19 @@ public class WorkInProgressCardsFragment extends BaseFragment {
             // offsets.
             String inwardDate = getDateFormat(data.get(position).ARRIVAL_DATE.replaceAll("\\-", "/"));
 
+            deliveryDateView.setText("");
+            delayView.setVisibility(View.GONE);
             if(data.get(position).ESTIMATED_DELIVERY_DATE != null){
                 String deliveryDate = getDateFormat(data.get(position).ESTIMATED_DELIVERY_DATE.replaceAll("\\-", "/"));
-                // Only a real date is written into the delivery field. The delay is still computed
-                // for the placeholder value.
+                // Only a real date is written into the delivery field. The placeholder value
+                // counts as not late.
                 if(!deliveryDate.equals("00-00-0000")){
                     deliveryDateView.setText(deliveryDate);
                 }
 
                 // The difference is negative when the delivery date lies in the past. A date that
                 // fails to parse returns 0 and counts as not late.
-                long diff = calcualteDelay(deliveryDate);
+                long diff = deliveryDate.equals("00-00-0000") ? 0 : calcualteDelay(deliveryDate);
                 if (diff < 0) {
                     delayView.setVisibility(View.VISIBLE);
                     // Shows a positive count: a difference of -3 becomes "Late: 3 day(s)".
@@ -835,7 +838,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
             String deliDate = getDateFormat(data.ESTIMATED_DELIVERY_DATE.replaceAll("\\-", "/"));
             deliveryDate.setText(deliDate);
         }
-        estimatedCost.setText(data.TOTAL_COST_BEFORE_TAX + ".00");
+        estimatedCost.setText(data.TOTAL_COST_BEFORE_TAX != null ? data.TOTAL_COST_BEFORE_TAX + ".00" : "0.00");
         tv_which_tyre_brand.setText(data.WHICH_TYRE);
         tv_tyre_brand.setText(data.TYRE_BRANDS);
         tv_vehicle_washing.setText(data.getTYPE_OF_WORKValue());
@@ -943,7 +946,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
             addCardData.setDeliveryDate(inprogressCards.get(position).ESTIMATED_DELIVERY_DATE);
         }
 
-        if (inprogressCards.get(position).FINAL_COST != null) {
+        if (inprogressCards.get(position).TOTAL_COST_BEFORE_TAX != null) {
             addCardData.setEstimatedAmount(inprogressCards.get(position).TOTAL_COST_BEFORE_TAX);
         }
 
@@ -1163,6 +1166,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
                 if (s.length() >= 6) {
                     zip_code.setError(null);
                     timer = new Timer();
+                    final Timer pinTimer = timer;
                     timer.schedule(new TimerTask() {
 
                         @Override
@@ -1170,6 +1174,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
                             // Runs on the Timer thread. The method only queues a Volley request,
                             // and Volley delivers the response on the main thread.
                             getDataFromPinCode(s.toString().trim());
+                            pinTimer.cancel();
 
                         }
                     }, DELAY);
@@ -1372,7 +1377,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = mRequestQueue;
         queue.add(jsObjRequest);
     }
 }
