@@ -118,6 +118,7 @@ public class PendingJobCardFragment extends BaseFragment {
                     hideProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgressDialog();
                 }
             }
         });
@@ -133,6 +134,9 @@ public class PendingJobCardFragment extends BaseFragment {
             mSearchView.setVisibility(View.GONE);
 
         } else {
+            emptyText.setVisibility(View.GONE);
+            pendingListGrid.setVisibility(View.VISIBLE);
+            mSearchView.setVisibility(View.VISIBLE);
             Collections.reverse(pendingList);
             final PendingJobCardsGridAdapter pendingJobCardsGridAdapter = new PendingJobCardsGridAdapter(getActivity(), pendingList);
             pendingListGrid.setAdapter(pendingJobCardsGridAdapter);
@@ -303,7 +307,9 @@ public class PendingJobCardFragment extends BaseFragment {
                     if (selectedCardData.INSTRUCTIONS != null && !selectedCardData.INSTRUCTIONS.isEmpty()) {
                         // COMPLAINTS gets the same merge with INSTRUCTIONS, guarded by the same
                         // substring check so repeated taps append only once.
-                        if (!selectedCardData.COMPLAINTS.contains(selectedCardData.INSTRUCTIONS)) {
+                        if (selectedCardData.COMPLAINTS == null) {
+                            selectedCardData.COMPLAINTS = selectedCardData.INSTRUCTIONS;
+                        } else if (!selectedCardData.COMPLAINTS.contains(selectedCardData.INSTRUCTIONS)) {
                             selectedCardData.COMPLAINTS=selectedCardData.COMPLAINTS+ ","+selectedCardData.INSTRUCTIONS;
 
                         }
@@ -370,7 +376,7 @@ public class PendingJobCardFragment extends BaseFragment {
             if (pendingList.get(position).ESTIMATED_DELIVERY_DATE != null) {
                 addCardData.setDeliveryDate(pendingList.get(position).ESTIMATED_DELIVERY_DATE);
             }
-            if (pendingList.get(position).FINAL_COST != null) {
+            if (pendingList.get(position).TOTAL_COST_BEFORE_TAX != null) {
                 addCardData.setEstimatedAmount(pendingList.get(position).TOTAL_COST_BEFORE_TAX);
             }
             if (pendingList.get(position).CUSTOMER_NAME != null) {
