@@ -128,7 +128,7 @@ public class JobCardsTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, 0, 6);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("6-01-" + year, date.getText().toString());
+        assertEquals("06-01-" + year, date.getText().toString());
         click(submit);
 
         waitFor(() -> stored("IN_PROGRESS", "KA04PQ1111") != null);

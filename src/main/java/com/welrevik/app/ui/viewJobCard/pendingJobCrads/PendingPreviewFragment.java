@@ -134,7 +134,7 @@ public class PendingPreviewFragment extends BaseFragment {
      */
     private void updateViewedStatus() {
         Payload payload = new Payload();
-        Log.d("afdsafa", selectedCardData.VEHICLE_TYPE);
+        Log.d("afdsafa", String.valueOf(selectedCardData.VEHICLE_TYPE));
         payload.adData("TYPE", selectedCardData.VEHICLE_TYPE);
         payload.adData("JOB_CARD_NUMBER", getJobCardNumber(selectedCardData));
 
@@ -234,15 +234,15 @@ public class PendingPreviewFragment extends BaseFragment {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                                 // DatePicker months are zero-based, so 1 is added before display.
-                                // Only the month is zero-padded: month index 2 on day 5 shows
-                                // "5-03-" plus the year, and formattedDate becomes the year plus
-                                // "-03-5:00:00:000Z".
+                                // The shown day and month are zero-padded: month index 2 on day 5
+                                // shows "05-03-" plus the year, and formattedDate becomes the year
+                                // plus "-03-5:00:00:000Z".
                                 int newDayOfMonth = monthOfYear + 1;
                                 if (newDayOfMonth < 10) {
-                                    deliveryDate.setText(dayOfMonth + "-0" + newDayOfMonth + "-" + year);
+                                    deliveryDate.setText(String.format(Locale.US, "%02d", dayOfMonth) + "-0" + newDayOfMonth + "-" + year);
                                     formattedDate = year + "-0" + newDayOfMonth + "-" + dayOfMonth + ":00:00:000Z";
                                 } else {
-                                    deliveryDate.setText(dayOfMonth + "-" + newDayOfMonth + "-" + year);
+                                    deliveryDate.setText(String.format(Locale.US, "%02d", dayOfMonth) + "-" + newDayOfMonth + "-" + year);
                                     formattedDate = year + "-" + newDayOfMonth + "-" + dayOfMonth + ":00:00:000Z";
                                 }
                                 addCardData.setDeliveryDate(formattedDate);
@@ -580,7 +580,7 @@ public class PendingPreviewFragment extends BaseFragment {
         if (data.ESTIMATED_DELIVERY_DATE != null) {
             addCardData.setDeliveryDate(data.ESTIMATED_DELIVERY_DATE);
         }
-        if (data.FINAL_COST != null) {
+        if (data.TOTAL_COST_BEFORE_TAX != null) {
             addCardData.setEstimatedAmount(data.TOTAL_COST_BEFORE_TAX);
         }
         if (data.CUSTOMER_NAME != null) {
