@@ -100,6 +100,19 @@ public class AddUserFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag = savedInstanceState.getString("tag");
+            loggedInUser = savedInstanceState.getString("loggedInUser");
+            userMobileNumber = savedInstanceState.getString("userMobileNumber");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tag", tag);
+        outState.putString("loggedInUser", loggedInUser);
+        outState.putString("userMobileNumber", userMobileNumber);
     }
 
     @Override
@@ -165,7 +178,7 @@ public class AddUserFragment extends BaseFragment {
                     }
 
 
-                } else {
+                } else if (output != null) {
                     Toast.makeText(getContext(), output.getError(), Toast.LENGTH_LONG).show();
                 }
 
@@ -196,7 +209,7 @@ public class AddUserFragment extends BaseFragment {
                     if (tag.equals("edit")) {
 
                     }
-                } else {
+                } else if (output != null) {
                     Toast.makeText(getContext(), output.getError(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -241,7 +254,7 @@ public class AddUserFragment extends BaseFragment {
             // Only the length is checked here: exactly 10 characters, so "12345" fails.
             mobile.setError(getString(R.string.length_10));
 
-        } else if ((email.getText() != null && !TextUtils.isEmpty(email.getText().toString()) && !(email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")))) {
+        } else if ((email.getText() != null && !TextUtils.isEmpty(email.getText().toString()) && !(email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+")))) {
             email.setError(getString(R.string.valid_email));
         } else {
 
@@ -309,7 +322,7 @@ public class AddUserFragment extends BaseFragment {
 
                 }else
                 moveToNextFragment(R.id.nav_host_fragment, AddUserFragment.this, new WpInfoFragment(), "WpInfoFragment");
-                } else {
+                } else if (output != null) {
                     aQuery.toast(output.getError());
                 }
             }
