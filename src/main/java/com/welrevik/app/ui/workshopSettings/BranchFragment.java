@@ -93,8 +93,8 @@ public class BranchFragment extends BaseFragment{
     public static String longitude = "";
 
     /**
-     * Set only when a map pick is applied in onResume and never reset here. addBranch sends this
-     * as LOCATION_ADD1, not the address field's text.
+     * Set only when a map pick is applied in onResume and never reset here. addBranch sends the
+     * address field's text as LOCATION_ADD1.
      */
     public static String addressText="";
 
@@ -237,7 +237,7 @@ public class BranchFragment extends BaseFragment{
             payload.adData("LOCATION_ZIP", pinCode.getText().toString());
             payload.adData("LOCATION_STATE", state.getText().toString());
             payload.adData("LOCATION_CITY", city.getText().toString());
-            payload.adData("LOCATION_ADD1", addressText);
+            payload.adData("LOCATION_ADD1", addresLine1.getText().toString());
             payload.adData("LOCATION_ADD2", et_nearby.getText().toString());
 
             payload.adData("LOCATION_TAXID", gst.getText().toString());
@@ -264,7 +264,7 @@ public class BranchFragment extends BaseFragment{
                     if (stringResponse != null && (stringResponse.getStatus() == null || !stringResponse.getStatus().equalsIgnoreCase("failure"))) {
                         aQuery.toast(getResources().getString(R.string.branch_added));
                         moveToNextFragment(R.id.nav_host_fragment, BranchFragment.this, new BranchProfileFragment(), "BranchProfileFragment");
-                    } else
+                    } else if (stringResponse != null)
                         Toast.makeText(getContext(), stringResponse.getError(), Toast.LENGTH_LONG).show();
                 }
             }).execute(apiRequest);
@@ -339,7 +339,7 @@ public class BranchFragment extends BaseFragment{
                     if (stringResponse != null && (stringResponse.getStatus() == null || !stringResponse.getStatus().equalsIgnoreCase("failure"))) {
                         aQuery.toast(getResources().getString(R.string.branch_updated));
                         moveToNextFragment(R.id.nav_host_fragment, BranchFragment.this, new BranchProfileFragment(), "BranchProfileFragment");
-                    } else
+                    } else if (stringResponse != null)
                         Toast.makeText(getContext(), stringResponse.getError(), Toast.LENGTH_LONG).show();
                 }
             }).execute(apiRequest);
