@@ -138,7 +138,7 @@ public class BranchProfileFragment extends BaseFragment {
                     // Any failure while building the list is only logged, so the grid stays empty.
                     Log.d("Asda", "" + e.toString());
                 }
-            } else
+            } else if (listResponse != null)
                 Toast.makeText(getContext(), listResponse.getError(), Toast.LENGTH_LONG).show();
         }).execute(apiRequest);
 
