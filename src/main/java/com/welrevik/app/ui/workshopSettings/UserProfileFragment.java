@@ -126,6 +126,9 @@ public class UserProfileFragment extends BaseFragment {
         if (userRole.equals("1002")) {
             // Clearing first stops repeated resumes from appending the same users again.
             userModelList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             workshopFlowData.getLocationId();
             usersList.setLayoutManager(new GridLayoutManager(getContext(), 1));
             ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.Users));
@@ -138,6 +141,10 @@ public class UserProfileFragment extends BaseFragment {
             InvokeListApi invokeApi = new InvokeListApi(getContext(), new ApiResponse() {
                 @Override
                 public void processFinish(Object output) {
+                    if (getActivity() == null) {
+                        hideProgressDialog();
+                        return;
+                    }
                     ListResponse response = (ListResponse) output;
                     // A null response, missing data or an empty list skips the adapter setup. The
                     // progress dialog is hidden in every case.
