@@ -85,6 +85,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -592,6 +593,13 @@ public class WorkshopSettingsFragment extends BaseFragment {
 
 //create a byte array from the file
             Bitmap bm = BitmapFactory.decodeStream(fin);
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
             byte[] b = baos.toByteArray();
@@ -670,7 +678,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                         if (isUPIupdate) {
                             payload.adData("UPDATE_UPI", 1);
                         } else {
-                            payload.adData("UPDATE_UPI  ", 0);
+                            payload.adData("UPDATE_UPI", 0);
                         }
                         // A file is uploaded only when one was picked in this screen. A server
                         // logo also sets ISIMAGESET but leaves filepath null, so it is not
@@ -695,7 +703,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                                 StringResponse myResponse = (StringResponse) output;
                                 if (myResponse == null || (myResponse.getStatus() != null &&
                                         myResponse.getStatus().equalsIgnoreCase("failure"))) {
-                                    Toast.makeText(getContext(), myResponse.getError(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), myResponse == null ? getResources().getString(R.string.some_times) : myResponse.getError(), Toast.LENGTH_LONG).show();
                                 } else {
                                     // After a successful update, the trimmed values are written
                                     // back to the fields and saved locally. Other screens can then
@@ -779,7 +787,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                     if (isUPIupdate) {
                         payload.adData("UPDATE_UPI", 1);
                     } else {
-                        payload.adData("UPDATE_UPI  ", 0);
+                        payload.adData("UPDATE_UPI", 0);
                     }
                     if (ISIMAGESET && filepath != null) {
                         String ext = filepath.getPath().substring(filepath.getPath().lastIndexOf("."));
@@ -800,7 +808,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                             StringResponse myResponse = (StringResponse) output;
                             if (myResponse == null || (myResponse.getStatus() != null &&
                                     myResponse.getStatus().equalsIgnoreCase("failure"))) {
-                                Toast.makeText(getContext(), myResponse.getError(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), myResponse == null ? getResources().getString(R.string.some_times) : myResponse.getError(), Toast.LENGTH_LONG).show();
                             } else {
                                 shopAddress.setText(shopAddress.getText().toString().trim());
                                 shopCity.setText(shopCity.getText().toString().trim());
@@ -871,7 +879,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                 if (isUPIupdate) {
                     payload.adData("UPDATE_UPI", 1);
                 } else {
-                    payload.adData("UPDATE_UPI  ", 0);
+                    payload.adData("UPDATE_UPI", 0);
                 }
                 if (ISIMAGESET && filepath != null) {
                     String ext = filepath.getPath().substring(filepath.getPath().lastIndexOf("."));
@@ -892,7 +900,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                         StringResponse myResponse = (StringResponse) output;
                         if (myResponse == null || (myResponse.getStatus() != null &&
                                 myResponse.getStatus().equalsIgnoreCase("failure"))) {
-                            Toast.makeText(getContext(), myResponse.getError(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), myResponse == null ? getResources().getString(R.string.some_times) : myResponse.getError(), Toast.LENGTH_LONG).show();
                         } else {
                             shopAddress.setText(shopAddress.getText().toString().trim());
                             shopCity.setText(shopCity.getText().toString().trim());
@@ -1176,7 +1184,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                 ListResponse myResponse = (ListResponse) output;
                 if (myResponse == null || (myResponse.getStatus() != null &&
                         myResponse.getStatus().equalsIgnoreCase("failure"))) {
-                    Toast.makeText(getContext(), myResponse.getError(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), myResponse == null ? getResources().getString(R.string.some_times) : myResponse.getError(), Toast.LENGTH_LONG).show();
                 } else {
                     List<Data> catlist = myResponse.getData();
                     categoryValues = new ArrayList<>();
@@ -1234,7 +1242,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                 ListResponse myResponse = (ListResponse) output;
                 if (myResponse == null || (myResponse.getStatus() != null &&
                         myResponse.getStatus().equalsIgnoreCase("failure"))) {
-                    Toast.makeText(getContext(), myResponse.getError(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), myResponse == null ? getResources().getString(R.string.some_times) : myResponse.getError(), Toast.LENGTH_LONG).show();
                 } else {
                     List<Data> catlist = myResponse.getData();
                     categoryValues2 = new ArrayList<>();
@@ -1517,7 +1525,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
         mRequestQueue.getCache().clear();
         // Uri.encode keeps any spaces or symbols in the typed pin from breaking the query string.
         String address_url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(pincode) + "&key=YOUR_GOOGLE_MAPS_API_KEY";
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = mRequestQueue;
         JsonObjectRequest objectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 address_url,
