@@ -56,6 +56,12 @@ public abstract class LocationUpdateListener extends AppCompatActivity implement
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
+    }
+
     public double getCurrentLocLatitude() {
         return currentLocLatitude;
     }
