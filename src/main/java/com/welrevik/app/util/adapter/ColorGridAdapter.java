@@ -87,8 +87,10 @@ public class ColorGridAdapter extends BaseAdapter {
             // matches "red".
             if (selectedColor != null && !selectedColor.isEmpty()) {
 
-                if (selectedColor.equalsIgnoreCase(colors.getText()))
+                if (selectedColor.equalsIgnoreCase(colors.getText())) {
                     convertView.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
+                    previousView = convertView;
+                }
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
