@@ -79,7 +79,9 @@ public class ComplaintsGridAdapter extends BaseAdapter {
             // are compared, not references.
             if (selectedPositions.get(position) == position) {
                 view.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
-                selectedComplaints.add(complaintNames.get(position));
+                if (!selectedComplaints.contains(complaintNames.get(position))) {
+                    selectedComplaints.add(complaintNames.get(position));
+                }
             }
         }
         view.setOnClickListener(new View.OnClickListener() {
