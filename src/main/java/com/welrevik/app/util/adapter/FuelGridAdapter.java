@@ -75,6 +75,8 @@ public class FuelGridAdapter extends BaseAdapter {
             v.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
             // Recording the preset row lets the first tap revert its highlight.
             previousView = v;
+        } else {
+            v.setBackground(localContext.getDrawable(R.drawable.gradient_model_tile));
         }
 
 
@@ -88,6 +90,7 @@ public class FuelGridAdapter extends BaseAdapter {
                 v.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
                 BaseFragment f = new BaseFragment();
                 f.addCardData.setFuelName(fuelNames.get(position));
+                selectedFuel = fuelNames.get(position);
                 previousView = v;
 
             }
