@@ -66,8 +66,10 @@ public class InventoryRecyclerAdapter extends RecyclerView.Adapter<InventoryRecy
             // Row i starts selected when entry i holds the value i. The Integer unboxes, so values
             // are compared.
             if (selectedPositions.get(position) == position) {
-                view.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
-                selectedInventories.add(inventoryNames.get(position));
+                holder.itemView.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
+                if (!selectedInventories.contains(inventoryNames.get(position))) {
+                    selectedInventories.add(inventoryNames.get(position));
+                }
             }
         }
     }
