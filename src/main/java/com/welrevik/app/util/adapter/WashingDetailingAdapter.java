@@ -66,8 +66,10 @@ public class WashingDetailingAdapter extends RecyclerView.Adapter<WashingDetaili
             // Row i starts selected when entry i holds the value i. The Integer unboxes, so values
             // are compared.
             if (selectedPositions.get(position) == position) {
-                view.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
-                selectedComplaints.add(complaintNames.get(position));
+                holder.itemView.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
+                if (!selectedComplaints.contains(complaintNames.get(position))) {
+                    selectedComplaints.add(complaintNames.get(position));
+                }
             }
         }
     }
