@@ -62,6 +62,9 @@ public class YearGridAdapter extends BaseAdapter {
                     selectedYear.equalsIgnoreCase(yearNames.get(position))) {
 
                 convertView.setBackground(localContext.getDrawable(R.drawable.gradient_expanded_layout));
+                previousView = convertView;
+            } else {
+                convertView.setBackground(localContext.getDrawable(R.drawable.gradient_model_tile));
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -76,6 +79,7 @@ public class YearGridAdapter extends BaseAdapter {
                             getDrawable(R.drawable.gradient_expanded_layout));
                     // position is final so the listener reads the year bound at this call.
                     VehicleInfoFragment.addCardData.setYear(yearNames.get(position));
+                    selectedYear = yearNames.get(position);
                     previousView = view;
                 }
             });
