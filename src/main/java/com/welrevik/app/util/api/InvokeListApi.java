@@ -31,7 +31,7 @@ public class InvokeListApi extends AsyncTask<ApiRequest,Void,ListResponse> {
     private final OkHttpClient client = new OkHttpClient();
     public ApiResponse response = null;
     Context context;
-    boolean isNetenabled = true;
+    volatile boolean isNetenabled = true;
     String operation;
     long startTime;
     AQuery aQuery;
