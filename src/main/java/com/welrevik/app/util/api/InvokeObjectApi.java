@@ -30,7 +30,7 @@ public class InvokeObjectApi extends AsyncTask<ApiRequest,Void,ObjectResponse> {
             = MediaType.get("application/json; charset=utf-8");
     private final OkHttpClient client = new OkHttpClient();
     public ApiResponse response = null;
-    boolean isNetenabled = true;
+    volatile boolean isNetenabled = true;
     Context context;
     AQuery aQuery;
     TextView text;
