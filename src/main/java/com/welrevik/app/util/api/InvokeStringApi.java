@@ -29,7 +29,7 @@ public class InvokeStringApi extends AsyncTask<ApiRequest,Void,StringResponse> {
             = MediaType.get("application/json; charset=utf-8");
     private final OkHttpClient client = new OkHttpClient();
     public ApiResponse response = null;
-    boolean isNetenabled = true;
+    volatile boolean isNetenabled = true;
     Context context;
     AQuery aQuery;
     TextView text;
