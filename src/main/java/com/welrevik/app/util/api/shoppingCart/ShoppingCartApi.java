@@ -70,7 +70,7 @@ public class ShoppingCartApi extends AsyncTask<ShoppingCartApiRequest, Void, Tre
         // the result. The json variable is later reused to hold the response text.
         String json = gson.toJson(params[0].getParams());
 
-        Log.i("API Request: ", json);
+        Log.i("API Request: ", params[0].getOperation());
 
         //Local variables
         String URL = context.getString(R.string.SHOP_API_URL);
@@ -628,8 +628,8 @@ public class ShoppingCartApi extends AsyncTask<ShoppingCartApiRequest, Void, Tre
 
                     case "get_all_products_list":
 
-                        // The search text from getOtherData() is appended unencoded. Spaces or '&'
-                        // in it change the query the server sees.
+                        // getOtherData() holds the search text, which ProductFragment encodes, and
+                        // any "&category=" suffix.
                         Request get_search_list = new Request.Builder().addHeader("Authorization", AuthToken)
                                 .addHeader("Content-Type", "application/json")
                                 .url(URL + "route=feed/rest_api/products&search=" + params[0].getOtherData()).get().build();
