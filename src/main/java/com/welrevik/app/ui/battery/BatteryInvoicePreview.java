@@ -75,6 +75,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Previews the invoice of a battery job card. The invoice is fetched again on every resume,
@@ -586,17 +587,18 @@ public class BatteryInvoicePreview extends BaseFragment {
 
     /**
      * Parses the server timestamp in the form yyyy-MM-ddTHH:mm:ss.SSSZ and returns dd-MM-yyyy. The
-     * Z is matched as a literal, so the time is read in the device's default zone rather than UTC,
-     * and near midnight the day shown can differ from the UTC day.
+     * Z marks UTC, so the time is read in UTC. A timestamp that does not parse is returned as it is.
      */
     private String getDate(@NonNull String invoiceDate) {
         SimpleDateFormat pasreFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        pasreFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
             date = pasreFormat.parse(invoiceDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return invoiceDate;
         }
         return newFormat.format(date);
     }

@@ -74,6 +74,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Shows the invoice for the job card held in invoicePreviewData and reloads it on every resume. It
@@ -784,17 +785,19 @@ public class InvoicePreviewFragment extends BaseFragment {
     }
 
     /**
-     * The 'Z' is matched as a literal, so the stamp is read in the device's default time zone and
-     * reformatted as day-month-year.
+     * The 'Z' marks UTC, so the stamp is read in UTC and reformatted as day-month-year. A stamp
+     * that does not parse is returned as it is.
      */
     private String getDate(String invoice_date) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
         Date d = null;
         try {
             d = sdf1.parse(invoice_date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return invoice_date;
         }
         return sdf2.format(d);
     }

@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class PreviewAndShareInvoiceFragment extends BaseFragment {
 
@@ -395,10 +396,11 @@ public class PreviewAndShareInvoiceFragment extends BaseFragment {
 
     private String getDate(String date) {
         String inputPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
-        // The input must match the pattern exactly, with 'Z' as a literal character. It is parsed
-        // in the device's default time zone. A parse failure yields an empty date string.
+        // The input must match the pattern exactly, with 'Z' marking UTC, so it is parsed in UTC.
+        // A parse failure yields an empty date string.
         String outputPattern = "dd-MM-yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
         Date d = null;
         try {
