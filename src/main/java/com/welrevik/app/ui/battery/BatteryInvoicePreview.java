@@ -2,7 +2,6 @@ package com.welrevik.app.ui.battery;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -411,7 +410,7 @@ public class BatteryInvoicePreview extends BaseFragment {
                             getContext().startActivity(share);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            throw new ActivityNotFoundException("");
+                            Toast.makeText(getContext(), getResources().getString(R.string.pdf_err), Toast.LENGTH_LONG).show();
                         }
                     }
 

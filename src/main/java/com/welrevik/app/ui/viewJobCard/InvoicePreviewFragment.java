@@ -1,7 +1,6 @@
 package com.welrevik.app.ui.viewJobCard;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -728,7 +727,7 @@ public class InvoicePreviewFragment extends BaseFragment {
                             getContext().startActivity(intentShareFile);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            throw new ActivityNotFoundException("");
+                            Toast.makeText(getContext(), getResources().getString(R.string.pdf_err), Toast.LENGTH_LONG).show();
                         }
                     }
 

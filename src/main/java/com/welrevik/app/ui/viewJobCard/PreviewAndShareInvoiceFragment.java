@@ -1,7 +1,6 @@
 package com.welrevik.app.ui.viewJobCard;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -23,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -571,12 +571,12 @@ public class PreviewAndShareInvoiceFragment extends BaseFragment {
 
                         try {
 
-                            // Any failure to start the share activity is logged and rethrown as
-                            // ActivityNotFoundException.
+                            // Any failure to start the share activity is logged and shown as a
+                            // toast.
                             getContext().startActivity(intentShareFile);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            throw new ActivityNotFoundException("");
+                            Toast.makeText(getContext(), getResources().getString(R.string.pdf_err), Toast.LENGTH_LONG).show();
                         }
                     }
 
