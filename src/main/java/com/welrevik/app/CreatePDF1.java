@@ -348,9 +348,9 @@ public class CreatePDF1 {
                     details.addCell(getCell(String.format("%.2f" ,Float.parseFloat(invoiceItemsModel.getAmount())),PdfPCell.ALIGN_RIGHT,normalfont));
                 else
                     details.addCell(getCell("",PdfPCell.ALIGN_RIGHT,normalfont));
-                // GST must be an integer string. Zero or empty prints "-" in both GST columns.
+                // GST may have a decimal part. Zero or empty prints "-" in both GST columns.
                 if(invoiceItemsModel.getGst()!=null && invoiceItemsModel.getGst().length()>0 &&
-                        Integer.parseInt(invoiceItemsModel.getGst())>0) {
+                        Float.parseFloat(invoiceItemsModel.getGst())>0) {
                     details.addCell(getCell(invoiceItemsModel.getGst()+"%", PdfPCell.ALIGN_CENTER, normalfont));
                     // calulate_amt subtracts its second argument from its first, so this is
                     // total_after_gst minus amount. For example, "118.00" and "100.00" give a GST

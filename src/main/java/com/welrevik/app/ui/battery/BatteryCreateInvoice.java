@@ -596,7 +596,7 @@ public class BatteryCreateInvoice extends BaseFragment {
         // A rupee discount is subtracted as it is. For example, rows 590.00 and 410.00 with a
         // discount of 100 give "900.00".
         if (selectedDiscountType.equals("INR") && !TextUtils.isEmpty(discount.getText().toString())) {
-            discount1 = Integer.parseInt(discount.getText().toString());
+            discount1 = Float.parseFloat(discount.getText().toString());
         } else if (selectedDiscountType.equals("%") && !TextUtils.isEmpty(discount.getText().toString())) {
             // a percentage of three or more digits is reset to 0
             if (discount.getText().toString().length() >= 3) {
@@ -604,7 +604,7 @@ public class BatteryCreateInvoice extends BaseFragment {
             }
             // The percentage applies to the summed total. For example, 10% of 1000.00 is 100,
             // giving "900.00".
-            discount1 = (total_cost / 100) * Integer.parseInt(discount.getText().toString());
+            discount1 = (total_cost / 100) * Float.parseFloat(discount.getText().toString());
         }
         float total_amount = total_cost-discount1;
         return String.format("%.2f",(total_amount));
@@ -633,7 +633,7 @@ public class BatteryCreateInvoice extends BaseFragment {
         discountAmount=0;
         totalAmount = Float.parseFloat(calculateAmountwithoutdiscount(invoiceList));
         if (selectedDiscountType.equals("INR") && !TextUtils.isEmpty(discount.getText().toString())) {
-                discountAmount = Integer.parseInt(discount.getText().toString());
+                discountAmount = Float.parseFloat(discount.getText().toString());
             // A rupee discount equal to or above the subtotal is zeroed and flagged. The invoice
             // amount label keeps its previous value.
             if(discountAmount>=totalAmount){
@@ -644,7 +644,7 @@ public class BatteryCreateInvoice extends BaseFragment {
             }
 
         } else if (selectedDiscountType.equals("%") && !TextUtils.isEmpty(discount.getText().toString())) {
-            discountAmount = Integer.parseInt(discount.getText().toString());
+            discountAmount = Float.parseFloat(discount.getText().toString());
             // For example, 15% of a subtotal of 2000.00 gives a discount of 300.00.
             discountAmount = (totalAmount/100)*discountAmount;
             invoiceCost.setText("Invoice Amount ₹" + calculateAmount(invoiceList));
@@ -882,9 +882,9 @@ public class BatteryCreateInvoice extends BaseFragment {
                     float gst_final = iqty;
                     invoiceList.get(position).setAmount(String.valueOf(iqty));
                     if (!TextUtils.isEmpty(et_gst.getText().toString())) {
-                        // GST is a whole percentage applied to the amount before tax. An empty GST
+                        // GST is a percentage applied to the amount before tax. An empty GST
                         // field is stored as "0" and adds nothing.
-                        float igst_final = ((float) (iqty / 100.0f)) * Integer.parseInt(et_gst.getText().toString());
+                        float igst_final = ((float) (iqty / 100.0f)) * Float.parseFloat(et_gst.getText().toString());
                         gst_final = igst_final + gst_final;
                         invoiceList.get(position).setGst((et_gst.getText().toString()));
                     }else {

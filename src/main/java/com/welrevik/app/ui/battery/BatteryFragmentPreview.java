@@ -303,9 +303,9 @@ public class BatteryFragmentPreview extends BaseFragment {
                         invoiceNumber.setText("Invoice No: " + response.getData().invoice_number);
 
                         // Discount and sub total rows appear only when the discount parses to a
-                        // positive integer. The sub total re-sums the items before any discount is
+                        // positive number. The sub total re-sums the items before any discount is
                         // taken off.
-                        if (response.getData().discount_type != null && response.getData().discount != null && response.getData().discount.length() > 0 && Integer.parseInt(response.getData().discount) > 0) {
+                        if (response.getData().discount_type != null && response.getData().discount != null && response.getData().discount.length() > 0 && Float.parseFloat(response.getData().discount) > 0) {
                             discount.setVisibility(View.VISIBLE);
                             subTotal.setVisibility(View.VISIBLE);
                             discount.setText("Discount: ₹" + (int) discountAmount + ".00");
@@ -351,14 +351,13 @@ public class BatteryFragmentPreview extends BaseFragment {
 
         if (discountType != null && discountAmt != null && !TextUtils.isEmpty(discountAmt)) {
             if ("INR".equals(discountType)) {
-                // The INR discount must be a whole number, because Integer.parseInt throws on a
-                // value like "10.5".
-                discountAmount = Integer.parseInt(discountAmt);
+                // The INR discount may have a fraction, such as "10.5".
+                discountAmount = Float.parseFloat(discountAmt);
 
             } else if ("PERCENTAGE".equals(discountType)) {
                 // Percentage discount is taken off the truncated item sum, in float. Sum 1499 with
                 // "10" gives (1499 / 100) * 10 = 149.9.
-                discountAmount = (amount / 100) * Integer.parseInt(discountAmt);
+                discountAmount = (amount / 100) * Float.parseFloat(discountAmt);
             }
         }
 
@@ -731,9 +730,9 @@ public class BatteryFragmentPreview extends BaseFragment {
 
 
                 gst.setText("-");
-                // GST columns are filled only when gst parses to a positive integer; a decimal
-                // rate throws here. The amount is total after GST minus the pre-GST amount.
-                if (mList.get(i - 1).getGst() != null && mList.get(i - 1).getGst().length() > 0 && Integer.parseInt(mList.get(i - 1).getGst()) > 0) {
+                // GST columns are filled only when gst parses to a positive number, decimals
+                // included. The amount is total after GST minus the pre-GST amount.
+                if (mList.get(i - 1).getGst() != null && mList.get(i - 1).getGst().length() > 0 && Float.parseFloat(mList.get(i - 1).getGst()) > 0) {
                     gstAmount.setText(calulate_amt(mList.get(i - 1).getTotal_after_gst(), mList.get(i - 1).getAmount()));
                     gstPersentage.setText(mList.get(i - 1).getGst() + "%");
                 } else {

@@ -287,9 +287,9 @@ public class BatteryInvoicePreview extends BaseFragment {
                         date.setText("Date: " + getDate(responseObject.getData().invoice_date));
                         invoiceNumber.setText("Invoice No: " + responseObject.getData().invoice_number);
                         // The discount and sub total rows appear only when discount_type is set
-                        // and discount parses to a positive integer. A non-numeric discount throws
+                        // and discount parses to a positive number. A non-numeric discount throws
                         // NumberFormatException. Sub Total is the sum before the discount.
-                        if (responseObject.getData().discount_type != null && responseObject.getData().discount.length() > 0 && Integer.parseInt(responseObject.getData().discount) > 0) {
+                        if (responseObject.getData().discount_type != null && responseObject.getData().discount.length() > 0 && Float.parseFloat(responseObject.getData().discount) > 0) {
                             discount.setVisibility(View.VISIBLE);
                             subTotal.setVisibility(View.VISIBLE);
                             discount.setText("Discount: ₹" + (int) discountAmount + ".00");
@@ -325,9 +325,9 @@ public class BatteryInvoicePreview extends BaseFragment {
         amount = Integer.parseInt(calculateAmount(invoiceItems));
         if (discountType != null && discountAmt != null && !TextUtils.isEmpty(discountAmt)) {
             if ("INR".equals(discountType)) {
-                discountAmount = Integer.parseInt(discountAmt);
+                discountAmount = Float.parseFloat(discountAmt);
             } else if ("PERCENTAGE".equals(discountType)) {
-                discountAmount = (float) (amount / 100f) * Integer.parseInt(discountAmt);
+                discountAmount = (float) (amount / 100f) * Float.parseFloat(discountAmt);
             }
         }
         amount = amount - discountAmount;
@@ -691,9 +691,9 @@ public class BatteryInvoicePreview extends BaseFragment {
                 price.setText(String.format("%.2f", Float.parseFloat(items.get(i - 1).getAmount())));
 
                 gst.setText("-");
-                // gst must be an integer string. For "18" the GST column shows total_after_gst
+                // gst may have a decimal part. For "18" the GST column shows total_after_gst
                 // minus amount, for example 118.00 - 100.00 = "18.00".
-                if (items.get(i - 1).getGst() != null && items.get(i - 1).getGst().length() > 0 && Integer.parseInt(items.get(i - 1).getGst()) > 0) {
+                if (items.get(i - 1).getGst() != null && items.get(i - 1).getGst().length() > 0 && Float.parseFloat(items.get(i - 1).getGst()) > 0) {
                     gstAmt.setText(calulate_amt(items.get(i - 1).getTotal_after_gst(), items.get(i - 1).getAmount()));
                     amnt.setText(items.get(i - 1).getGst() + "%");
                 } else {

@@ -548,7 +548,7 @@ public class InvoiceFragment extends BaseFragment {
         // "PERCENTAGE" for the server.
         if (selectedDiscountType.equals("INR")) {
             if (!TextUtils.isEmpty(discount.getText().toString())) {
-                discountTotal = Integer.parseInt(discount.getText().toString());
+                discountTotal = Float.parseFloat(discount.getText().toString());
             }
         } else if (selectedDiscountType.equals("%")) {
             if (!TextUtils.isEmpty(discount.getText().toString())) {
@@ -560,7 +560,7 @@ public class InvoiceFragment extends BaseFragment {
                 // Example: subtotal 590.00 at 10% gives one_percentage 5.9, a discount of 59 and
                 // "531.00".
                 float one_percentage = f / 100;
-                discountTotal = one_percentage * Integer.parseInt(discount.getText().toString());
+                discountTotal = one_percentage * Float.parseFloat(discount.getText().toString());
             }
         }
         float finalValue = f - discountTotal;
@@ -587,7 +587,7 @@ public class InvoiceFragment extends BaseFragment {
         totalAmount = Float.parseFloat(calculateAmountwithoutdiscount(invoiceList));
         if (selectedDiscountType.equals("INR")) {
             if (!TextUtils.isEmpty(discount.getText().toString())) {
-                discountAmount = Integer.parseInt(discount.getText().toString());
+                discountAmount = Float.parseFloat(discount.getText().toString());
                 // An INR discount equal to or above the subtotal is zeroed and flagged. The
                 // invoice amount label is then left unchanged.
                 if (discountAmount >= totalAmount) {
@@ -601,7 +601,7 @@ public class InvoiceFragment extends BaseFragment {
             if (!TextUtils.isEmpty(discount.getText().toString())) {
                 // The percent branch has no upper check here. The two-digit filter keeps it below
                 // 100%.
-                discountAmount = (totalAmount / 100) * Integer.parseInt(discount.getText().toString());
+                discountAmount = (totalAmount / 100) * Float.parseFloat(discount.getText().toString());
                 invoiceCost.setText("Invoice Amount ₹" + calculateAmount(invoiceList));
             }
         }
@@ -841,7 +841,7 @@ public class InvoiceFragment extends BaseFragment {
                     invoiceList.get(k).setAmount(String.valueOf(((int) total)));
                     if (!TextUtils.isEmpty(gst_amount.getText().toString())) {
                         // GST is a percentage of the pre-tax line total, not of the unit price.
-                        amount_gst = (total / 100) * Integer.parseInt(gst_amount.getText().toString());
+                        amount_gst = (total / 100) * Float.parseFloat(gst_amount.getText().toString());
                         invoiceList.get(k).setGst(gst_amount.getText().toString());
                     } else {
                         invoiceList.get(k).setGst("0");

@@ -332,10 +332,10 @@ public class InvoicePreviewFragment extends BaseFragment {
                     invoiceNumber.setText("Invoice No: " + response.getData().invoice_number);
 
 
-                    // The discount and sub total rows appear only when the discount parses as an
-                    // integer above zero. The sub total is recomputed here before the discount is
+                    // The discount and sub total rows appear only when the discount parses as a
+                    // number above zero. The sub total is recomputed here before the discount is
                     // applied.
-                    if (response.getData().discount_type != null && response.getData().discount.length() > 0 && Integer.parseInt(response.getData().discount) > 0) {
+                    if (response.getData().discount_type != null && response.getData().discount.length() > 0 && Float.parseFloat(response.getData().discount) > 0) {
                         discount.setVisibility(View.VISIBLE);
                         subTotal.setVisibility(View.VISIBLE);
                         discount.setText("Discount: " + '\u20B9' + (int) discountAmount + ".00");
@@ -882,9 +882,9 @@ public class InvoicePreviewFragment extends BaseFragment {
                 amount.setText(String.format("%.2f", Float.parseFloat(invoiceItems.get(i - 1).getAmount())));
 
                 gst.setText("-");
-                // The item's GST must parse as an integer, so "18" is accepted and "18.5" throws.
+                // The item's GST parses as a number, so "18" and "18.5" are accepted.
                 // Only a value above zero shows the amount and percent columns.
-                if (invoiceItems.get(i - 1).getGst() != null && invoiceItems.get(i - 1).getGst().length() > 0 && Integer.parseInt(invoiceItems.get(i - 1).getGst()) > 0) {
+                if (invoiceItems.get(i - 1).getGst() != null && invoiceItems.get(i - 1).getGst().length() > 0 && Float.parseFloat(invoiceItems.get(i - 1).getGst()) > 0) {
 
                     gstAmount.setText(calulate_amt(invoiceItems.get(i - 1).getTotal_after_gst(), invoiceItems.get(i - 1).getAmount()));
                     gstPercent.setText(invoiceItems.get(i - 1).getGst() + "%");

@@ -300,13 +300,12 @@ public class PreviewAndShareInvoiceFragment extends BaseFragment {
             // fresh fragment.
             if (invoiceData.discount_type != null) {
                 if ("INR".equals(invoiceData.discount_type)) {
-                    discountAmount = Integer.parseInt(invoiceData.discount);
+                    discountAmount = Float.parseFloat(invoiceData.discount);
                 } else if ("PERCENTAGE".equals(invoiceData.discount_type)) {
                     // A percentage is applied to the truncated subtotal, for example subtotal 1000
-                    // and discount "10" gives (1000 / 100) * 10 = 100. Integer.parseInt needs the
-                    // discount as a whole-number string here, while the guard above parses it as a
-                    // float.
-                    discountAmount = (subtotal / 100) * Integer.parseInt(invoiceData.discount);
+                    // and discount "10" gives (1000 / 100) * 10 = 100. The discount is parsed as a
+                    // float, as in the guard above.
+                    discountAmount = (subtotal / 100) * Float.parseFloat(invoiceData.discount);
                 }
             }
             discount.setText("Discount: \u20b9" + (int) discountAmount + ".00");
@@ -490,7 +489,7 @@ public class PreviewAndShareInvoiceFragment extends BaseFragment {
                 gst_amt.setText("-");
 
                 if (invoiceItems.get(i - 1).getGst() != null && invoiceItems.get(i - 1).getGst().length() > 0
-                        && Integer.parseInt(invoiceItems.get(i - 1).getGst()) > 0) {
+                        && Float.parseFloat(invoiceItems.get(i - 1).getGst()) > 0) {
                     gst_amt.setText(calulate_amt(invoiceItems.get(i - 1).getTotal_after_gst(), invoiceItems.get(i - 1).getAmount()));
                     gst_per.setText(invoiceItems.get(i - 1).getGst() + "%");
                 } else {

@@ -98,6 +98,8 @@ public class InvoiceTest extends AppTestBase {
         assertEquals("Invoice Amount ₹801.00", text(screen, R.id.invoice_cost));
         ((Spinner) screen.findViewById(R.id.discount_type)).setSelection(0);
         idle();
+        ((EditText) screen.findViewById(R.id.et_discount)).setText("90.50");
+        assertEquals("Invoice Amount ₹799.50", text(screen, R.id.invoice_cost));
         ((EditText) screen.findViewById(R.id.et_discount)).setText("90");
         assertEquals("Invoice Amount ₹800.00", text(screen, R.id.invoice_cost));
         click(screen, R.id.btn_save);
