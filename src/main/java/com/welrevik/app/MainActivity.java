@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        Log.d("adad" , "resatret");
+        Log.d("MainActivity" , "onRestart");
     }
 
     public static NavController getNavControllerInstance() {
@@ -374,14 +374,14 @@ public class MainActivity extends AppCompatActivity {
                 setActionBarTitle("HOME");
                 BaseFragment.FRAGMENT_TAG = "LandingFragment";
                 navController.navigate(R.id.nav_home);
-                Log.d("Asda" , "adsad");
+                Log.d("MainActivity" , "back to home");
                 break;
             }
             case "SearchSparesFragment": {
                 setActionBarTitle("HOME");
                 BaseFragment.FRAGMENT_TAG = "LandingFragment";
                 navController.navigate(R.id.nav_home);
-                Log.d("Asda" , "adsads");
+                Log.d("MainActivity" , "back to home");
 
                 break;
             }
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
                 setActionBarTitle("HOME");
                 BaseFragment.FRAGMENT_TAG = "LandingFragment";
                 navController.navigate(R.id.nav_home);
-                Log.d("Asda" , "adsasd");
+                Log.d("MainActivity" , "back to home");
                 break;
             }
 

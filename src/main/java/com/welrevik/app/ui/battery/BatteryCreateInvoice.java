@@ -358,7 +358,7 @@ public class BatteryCreateInvoice extends BaseFragment {
 
             Gson gson = new Gson();
             String json = gson.toJson(shopApiRequest);
-            Log.d("asdaass",""+json);
+            Log.d("api_request",""+json);
             // A comparison that ignores case means any casing of "false" saves without preview.
             if (preview.equalsIgnoreCase("false")) {
                 submitInvoiceWithoutPreview(shopApiRequest);

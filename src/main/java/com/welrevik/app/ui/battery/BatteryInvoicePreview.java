@@ -760,7 +760,7 @@ public class BatteryInvoicePreview extends BaseFragment {
             if (action != null && !TextUtils.isEmpty(action)) {
                 if (action.equals("reload_screen")) {
                     try {
-                        Log.d("dff", "afaf");
+                        Log.d("invoice_preview", "reload_screen");
                         getFragmentManager().popBackStack("inv_preview", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         reloadFragment(BatteryInvoicePreview.this);
                     } catch (Exception ex) {

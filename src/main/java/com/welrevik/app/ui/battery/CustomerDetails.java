@@ -135,13 +135,13 @@ public class CustomerDetails extends BaseFragment {
         hashMap.put("SHOP_ID", aQuery.grabString("shop"));
         hashMap.put("LOCATION_ID", aQuery.grabString("location"));
 
-        Log.d("asdad", String.valueOf(hashMap));
+        Log.d("customer_details", String.valueOf(hashMap));
         payload.adData("FROM", "mobile");
         payload.adData("JOBCARD", hashMap);
         payload.addData("ITEMS", battery);
 
         ApiRequest pkgReq = new ApiRequest("addReviveBatteryJobcard", "post", payload);
-        Log.d("asdad", new Gson().toJson(pkgReq) + "asda");
+        Log.d("api_request", new Gson().toJson(pkgReq));
         // Only the response callback hides this popup.
         aQuery.showPopupLoading();
         InvokeStringApi invokePkgApi = new InvokeStringApi(getContext(), new ApiResponse() {

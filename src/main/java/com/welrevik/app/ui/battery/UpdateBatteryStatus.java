@@ -92,7 +92,7 @@ int job_status = 0;
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_update_battery_status, container, false);
         ButterKnife.bind(this, view);
-        Log.d("asfaf", JOB_ID+"");
+        Log.d("job_id", JOB_ID+"");
         aQuery = new AQuery(getContext());
         call_service();
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ int job_status = 0;
                 {
               ListResponse response1 = (ListResponse)response;
                 List<Data>  list  = response1.getData();
-                Log.d("afafa","" + list.size());
+                Log.d("batteries","" + list.size());
                 batteryModelList = new ArrayList<>();
                     // The adapter gets this same list object, so status and serial edits made in
                     // the rows are what udpate_battery_status later reads and sends.
@@ -198,7 +198,7 @@ int job_status = 0;
 
         ApiRequest request = new ApiRequest("updateReviveBatteryJobcard", "put", payload);
         Gson gson = new Gson();
-        Log.d("asdad",gson.toJson(request)+"asda");
+        Log.d("api_request",gson.toJson(request));
         aQuery.showPopupLoading();
         new InvokeStringApi(getContext(), new ApiResponse() {
             @Override

@@ -583,7 +583,7 @@ public class JobCardLandingFragment extends BaseFragment {
         payload.adData("STATE",state.getText().toString().trim());
         payload.adData("PINCODE",zip_code.getText().toString().trim());
         ApiRequest request = new ApiRequest("createAndUpdateBillingAddress", "post", payload);
-        Log.d("sfsfaf",new Gson().toJson(request));
+        Log.d("api_request",new Gson().toJson(request));
         new InvokeObjectApi(getContext(), new ApiResponse() {
             @Override
             public void processFinish(Object output) {
@@ -654,7 +654,7 @@ public class JobCardLandingFragment extends BaseFragment {
                                 JSONArray formatted_address = result1.getJSONArray("address_components");
                                 String city_ = "";
                             for (int i = 0; i < formatted_address.length(); i++){
-                                Log.d("asfaf",formatted_address.getString(i));
+                                Log.d("pin_address",formatted_address.getString(i));
                                 // The match is a substring test on each component's JSON text, so
                                 // a component typed "sublocality..." also matches. When several
                                 // components match, the last one in the array wins.
@@ -707,7 +707,7 @@ public class JobCardLandingFragment extends BaseFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Log.d("dff",  ""+e.toString());
+                            Log.d("pin_lookup",  ""+e.toString());
                         }
                     }
                 },
@@ -715,7 +715,7 @@ public class JobCardLandingFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.setVisibility(View.GONE);
-                        Log.d("dff",  ""+error.toString());
+                        Log.d("pin_lookup",  ""+error.toString());
                         // Any network or HTTP error is reported as an invalid pin.
                         Toast.makeText(getContext(),"Please enter valid Pincode", Toast.LENGTH_LONG).show();
                     }

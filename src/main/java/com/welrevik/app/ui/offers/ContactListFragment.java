@@ -450,7 +450,7 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
     try {
       Toast.makeText(getContext(), getResources().getString(R.string.payment_success) + s, Toast.LENGTH_SHORT).show();
     } catch (Exception e) {
-      Log.e("sds", "Exception in onPaymentSuccess", e);
+      Log.e("payment", "Exception in onPaymentSuccess", e);
     }
   }
 
@@ -459,7 +459,7 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
     try {
       Toast.makeText(getContext(), getResources().getString(R.string.payment_failed) + i + " " + s, Toast.LENGTH_SHORT).show();
     } catch (Exception e) {
-      Log.e("sdd", "Exception in onPaymentError", e);
+      Log.e("payment", "Exception in onPaymentError", e);
     }
   }
 

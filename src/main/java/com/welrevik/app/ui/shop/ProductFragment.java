@@ -360,7 +360,7 @@ public class ProductFragment extends BaseFragment {
                             no_items.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        Log.d("eee", e.toString() + "");
+                        Log.d("products", e.toString() + "");
                     }
                 }
             }

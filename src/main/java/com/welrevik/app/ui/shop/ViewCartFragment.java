@@ -140,7 +140,7 @@ public class ViewCartFragment extends BaseFragment {
                     // GetOrderListResponse.
                     String response = gson.toJson(result1);
                     String store_info = gson.toJson(result1.get("data"));
-                    Log.d("asdad",store_info);
+                    Log.d("store_info",store_info);
                     // The cart is treated as empty when "data" is absent or serialises to an empty
                     // JSON array. Only then are the pay bar and list hidden.
                     if(result1.get("data")==null || store_info.equals("[]")){

@@ -793,7 +793,7 @@ Filter filter;
         payload.adData("STATE", state.getText().toString().trim());
         payload.adData("PINCODE", zip_code.getText().toString().trim());
         ApiRequest billUpdate = new ApiRequest("createAndUpdateBillingAddress", "post", payload);
-        Log.d("sfsfaf", new Gson().toJson(billUpdate));
+        Log.d("api_request", new Gson().toJson(billUpdate));
         new InvokeObjectApi(getContext(), new ApiResponse() {
             @Override
             public void processFinish(Object obj) {
@@ -861,7 +861,7 @@ Filter filter;
                                 String mCity = "";
                                 String mSTate = "";
                                 for (int i = 0; i < address_components.length(); i++) {
-                                    Log.d("asfaf", address_components.getString(i));
+                                    Log.d("pin_address", address_components.getString(i));
                                     // The test runs on each component's whole JSON text, so any
                                     // component whose text contains "locality" sets the city,
                                     // including sublocality entries. When several components
@@ -904,7 +904,7 @@ Filter filter;
                             loading.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Log.d("dff", "" + e.toString());
+                            Log.d("pin_lookup", "" + e.toString());
 
                         }
                     }
@@ -916,7 +916,7 @@ Filter filter;
                 // invalid.
                 loading.setVisibility(View.GONE);
 
-                Log.d("dff", "" + error.toString());
+                Log.d("pin_lookup", "" + error.toString());
                 Toast.makeText(getContext(), getResources().getString(R.string.valid_pin), Toast.LENGTH_LONG).show();
             }
         }

@@ -328,7 +328,7 @@ public class InvoiceFragment extends BaseFragment {
             payload.adData("total_after_discount", calculateAmount(invoiceList));
             payload.addData("invoice_items", invoiceList);
             ApiRequest request = new ApiRequest("invoiceJobcardNew", method, payload);
-            Log.d("asdaass", "" + new Gson().toJson(request));
+            Log.d("api_request", "" + new Gson().toJson(request));
             // The string flag chooses the route: "false" saves and goes back, while anything else
             // goes through the UPI check and opens the preview.
             if (invoice_preview.equalsIgnoreCase("false")) {

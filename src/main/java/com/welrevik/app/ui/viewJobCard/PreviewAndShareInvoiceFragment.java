@@ -245,7 +245,7 @@ public class PreviewAndShareInvoiceFragment extends BaseFragment {
             }
         }
 
-        Log.d("asfa", String.valueOf(invoiceData.workshop_details.get("billingAddressDetails")) + "s");
+        Log.d("billing_address", String.valueOf(invoiceData.workshop_details.get("billingAddressDetails")));
         if (invoiceData.workshop_details.get("shop_gst") != null && invoiceData.workshop_details.get("shop_gst").toString().length() > 0) {
             shopGst.setVisibility(View.VISIBLE);
             shopGst.setText("GSTIN: " + invoiceData.workshop_details.get("shop_gst").toString());
@@ -366,7 +366,7 @@ public class PreviewAndShareInvoiceFragment extends BaseFragment {
         // UPI unchanged.
         payload.adData("UPDATE_UPI", updateUPI);
         ApiRequest apiRequest = new ApiRequest("shareInvoiceURLNew", "post", payload);
-        Log.d("asdadad", new Gson().toJson(apiRequest));
+        Log.d("api_request", new Gson().toJson(apiRequest));
         // The loading popup stays up until processFinish runs. It is hidden there on both
         // outcomes.
         aQuery.showPopupLoading();

@@ -1251,7 +1251,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
         payload.adData("PINCODE", zip_code.getText().toString().trim());
 
         ApiRequest apiRequest = new ApiRequest("createAndUpdateBillingAddress", "post", payload);
-        Log.d("sfsfaf", new Gson().toJson(apiRequest));
+        Log.d("api_request", new Gson().toJson(apiRequest));
         new InvokeObjectApi(getContext(), new ApiResponse() {
             @Override
             public void processFinish(Object output) {
@@ -1316,7 +1316,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
                                 String city_name = "";
                                 String state_name = "";
                                 for (int i = 0; i < address_components.length(); i++) {
-                                    Log.d("asfaf", address_components.getString(i));
+                                    Log.d("pin_address", address_components.getString(i));
                                     // Each component is matched on its whole JSON text, and a
                                     // later match overwrites an earlier one, so the last component
                                     // mentioning "locality" decides the city.
@@ -1363,7 +1363,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
                             loading.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Log.d("dff", "" + e.toString());
+                            Log.d("pin_lookup", "" + e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1372,7 +1372,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
                 // On a network or server error the spinner closes and the entered city and state
                 // are left unchanged.
                 loading.setVisibility(View.GONE);
-                Log.d("dff", "" + error.toString());
+                Log.d("pin_lookup", "" + error.toString());
                 Toast.makeText(getContext(), "Please enter valid Pincode", Toast.LENGTH_LONG).show();
             }
         });

@@ -136,7 +136,7 @@ public class BranchProfileFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     // Any failure while building the list is only logged, so the grid stays empty.
-                    Log.d("Asda", "" + e.toString());
+                    Log.d("branch_list", "" + e.toString());
                 }
             } else if (listResponse != null)
                 Toast.makeText(getContext(), listResponse.getError(), Toast.LENGTH_LONG).show();

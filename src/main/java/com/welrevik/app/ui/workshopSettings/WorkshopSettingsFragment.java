@@ -695,7 +695,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
 
 
                         ApiRequest apiRequest = new ApiRequest("updateShop", "post", payload);
-                        Log.d("asddkl", new Gson().toJson(apiRequest));
+                        Log.d("api_request", new Gson().toJson(apiRequest));
                         InvokeStringApi ir = new InvokeStringApi(getContext(), new ApiResponse() {
                             @Override
                             public void processFinish(Object output) {
@@ -800,7 +800,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
 
 
                     ApiRequest apiRequest = new ApiRequest("updateShop", "post", payload);
-                    Log.d("asddkl", new Gson().toJson(apiRequest));
+                    Log.d("api_request", new Gson().toJson(apiRequest));
                     InvokeStringApi ir = new InvokeStringApi(getContext(), new ApiResponse() {
                         @Override
                         public void processFinish(Object output) {
@@ -892,7 +892,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
 
 
                 ApiRequest apiRequest = new ApiRequest("updateShop", "post", payload);
-                Log.d("asddkl", new Gson().toJson(apiRequest));
+                Log.d("api_request", new Gson().toJson(apiRequest));
                 InvokeStringApi ir = new InvokeStringApi(getContext(), new ApiResponse() {
                     @Override
                     public void processFinish(Object output) {
@@ -1249,7 +1249,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                     for (Data d : catlist) {
                         categoryValues2.add(d.CONFIG_VALUE);
                     }
-                    Log.d("Asdadsad", categoryValues2.size() + "");
+                    Log.d("categories", categoryValues2.size() + "");
                     shopCategorySpinner.setItems(categoryValues2);
                     List list = new ArrayList();
                     String compareValue = shop_category;
@@ -1473,7 +1473,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
         payload.adData("STATE", state.getText().toString().trim());
         payload.adData("PINCODE", zip_code.getText().toString().trim());
         ApiRequest apiRequest = new ApiRequest("createAndUpdateBillingAddress", "post", payload);
-        Log.d("sfsfaf", new Gson().toJson(apiRequest));
+        Log.d("api_request", new Gson().toJson(apiRequest));
         InvokeObjectApi ir = new InvokeObjectApi(getContext(), new ApiResponse() {
             @Override
             public void processFinish(Object output) {
@@ -1543,7 +1543,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                                 for (int i = 0; i < addressarray.length(); i++) {
                                     // Get current json object
                                     String str = addressarray.getString(i);
-                                    Log.d("asfaf", str);
+                                    Log.d("pin_address", str);
 
                                     if ((addressarray.getString(i)).contains("locality")) {
                                         adm_area_2 = new JSONObject(addressarray.getString(i)).getString("long_name");
@@ -1583,7 +1583,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
-                            Log.d("dff", "" + e.toString());
+                            Log.d("pin_lookup", "" + e.toString());
                         }
                     }
                 },
@@ -1591,7 +1591,7 @@ public class WorkshopSettingsFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.setVisibility(View.GONE);
-                        Log.d("dff", "" + error.toString());
+                        Log.d("pin_lookup", "" + error.toString());
                         Toast.makeText(getContext(), "Please enter valid Pincode", Toast.LENGTH_LONG).show();
                     }
                 }

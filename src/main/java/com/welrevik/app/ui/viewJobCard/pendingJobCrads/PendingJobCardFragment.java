@@ -271,7 +271,7 @@ public class PendingJobCardFragment extends BaseFragment {
                     // selectedCardData is set before the message is sent, so the receiver of
                     // "show_pending_preview" can read the tapped card.
                     selectedCardData = data.get(position);
-                    Log.d("asfafss",selectedCardData.INVENTORY_OTHERS  +"===sdfsfsf=="+selectedCardData.ACCESSORIES+"==faf");
+                    Log.d("inventory",selectedCardData.INVENTORY_OTHERS  +" / "+selectedCardData.ACCESSORIES);
                     // Merges INVENTORY_OTHERS into ACCESSORIES as a comma list. For example,
                     // "Jack" and "Mat" give "Jack,Mat". This changes the Data object in the list
                     // itself.
@@ -285,7 +285,7 @@ public class PendingJobCardFragment extends BaseFragment {
 
                             }
                         }
-                        Log.d("asad", "both");
+                        Log.d("inventory", "both");
                     }
                     else if (selectedCardData.INVENTORY_OTHERS!=null ) {
                         if (selectedCardData.INVENTORY_OTHERS != null && !selectedCardData.INVENTORY_OTHERS.isEmpty()) {
@@ -293,14 +293,14 @@ public class PendingJobCardFragment extends BaseFragment {
                                 selectedCardData.ACCESSORIES=selectedCardData.INVENTORY_OTHERS;
 
                         }
-                        Log.d("asad", "ine");
+                        Log.d("inventory", "others only");
                     }
                     else if(selectedCardData.ACCESSORIES!=null){
                         if (selectedCardData.ACCESSORIES != null && !selectedCardData.ACCESSORIES.isEmpty()) {
                             selectedCardData.ACCESSORIES=selectedCardData.ACCESSORIES;
 
                         }
-                        Log.d("asad", "Accc");
+                        Log.d("inventory", "accessories only");
 
 
                     }

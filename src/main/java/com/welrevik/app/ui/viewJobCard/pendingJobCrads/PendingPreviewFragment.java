@@ -134,7 +134,7 @@ public class PendingPreviewFragment extends BaseFragment {
      */
     private void updateViewedStatus() {
         Payload payload = new Payload();
-        Log.d("afdsafa", String.valueOf(selectedCardData.VEHICLE_TYPE));
+        Log.d("vehicle_type", String.valueOf(selectedCardData.VEHICLE_TYPE));
         payload.adData("TYPE", selectedCardData.VEHICLE_TYPE);
         payload.adData("JOB_CARD_NUMBER", getJobCardNumber(selectedCardData));
 
