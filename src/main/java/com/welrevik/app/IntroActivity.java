@@ -37,7 +37,7 @@ public class IntroActivity extends AppCompatActivity {
 
         aq = new AQuery(this);
 
-        intro_image = (ImageView)findViewById(R.id.intro_image);
+        intro_image = findViewById(R.id.intro_image);
 
         // Show the first intro image for 3 seconds, then the second one
         handler = new Handler();

@@ -57,8 +57,8 @@ public class OtpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_otp);
         initViews();
         aQuery = new AQuery(this);
-        layoutInput = (ConstraintLayout) findViewById(R.id.getOTPLayout);
-        demolayout = (LinearLayout) findViewById(R.id.ll_demo_layout);
+        layoutInput = findViewById(R.id.getOTPLayout);
+        demolayout = findViewById(R.id.ll_demo_layout);
 
         shopCategorySpinner = findViewById(R.id.shopCategorySpinner);
         List<String> categories = new ArrayList<>();
@@ -161,8 +161,8 @@ public class OtpActivity extends AppCompatActivity {
 
 
     private void initViews() {
-        inputMobileNumber = (EditText) findViewById(R.id.editTextInputMobile);
-        btnGetOtp = (Button) findViewById(R.id.buttonGetOTP);
+        inputMobileNumber = findViewById(R.id.editTextInputMobile);
+        btnGetOtp = findViewById(R.id.buttonGetOTP);
     }
 
     @Override

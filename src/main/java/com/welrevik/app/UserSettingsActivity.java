@@ -113,14 +113,14 @@ public class UserSettingsActivity extends BaseActivity implements InstallReferre
         shopCategorySpinner = findViewById(R.id.shopCategorySpinner);
         shopWorkshopSpinner = findViewById(R.id.shopCategoryworkshop);
         shopType = findViewById(R.id.shopType1);
-        firstName = (TextInputEditText) findViewById(R.id.firstName);
-        lastName = (TextInputEditText) findViewById(R.id.lastName);
-        shopName = (TextInputEditText) findViewById(R.id.shopName);
+        firstName = findViewById(R.id.firstName);
+        lastName = findViewById(R.id.lastName);
+        shopName = findViewById(R.id.shopName);
         locationName = findViewById(R.id.locationName);
-        shopAddress = (TextInputEditText) findViewById(R.id.shopAddress);
-        taxId = (TextInputEditText) findViewById(R.id.taxId);
+        shopAddress = findViewById(R.id.shopAddress);
+        taxId = findViewById(R.id.taxId);
         termsCB = findViewById(R.id.termsCB);
-        referralCode = (TextInputEditText) findViewById(R.id.referralCode);
+        referralCode = findViewById(R.id.referralCode);
         upi = findViewById(R.id.upi);
         invoicePrefix = findViewById(R.id.invoicePrefix);
 
@@ -147,14 +147,14 @@ public class UserSettingsActivity extends BaseActivity implements InstallReferre
             referralCode.setEnabled(false);
         }
 
-        termsLink = (TextView) findViewById(R.id.termsLink);
+        termsLink = findViewById(R.id.termsLink);
         termsLink.setText(Html.fromHtml(("<a href='" + "https://app-terms.example/app/tc.html" + "'>" + "Terms & Conditions" + "</a>")));
 
         termsLink.setMovementMethod(LinkMovementMethod.getInstance());
 
         prepareShopType();
 
-        submitButton = (Button) findViewById(R.id.submitButton);
+        submitButton = findViewById(R.id.submitButton);
         submitButton.setOnClickListener(view -> {
             if (!termsCB.isChecked()) {
                 aQuery.toast(getResources().getString(R.string.terms));

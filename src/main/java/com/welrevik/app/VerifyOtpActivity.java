@@ -162,11 +162,11 @@ private Button btnVerifyOtp;
 
 
     private void initViews() {
-        inputMobileNumber = (EditText) findViewById(R.id.editTextInputMobile);
+        inputMobileNumber = findViewById(R.id.editTextInputMobile);
         inputMobileNumber.setText(mobileNumber);
-        resend = (TextView) findViewById(R.id.resend);
-        inputOtp = (EditText) findViewById(R.id.editTextVerfyOtp);
-        btnVerifyOtp = (Button) findViewById(R.id.buttonVerify);
+        resend = findViewById(R.id.resend);
+        inputOtp = findViewById(R.id.editTextVerfyOtp);
+        btnVerifyOtp = findViewById(R.id.buttonVerify);
         populateOTP();
     }
 

@@ -126,13 +126,13 @@ public class AddBatteryJobcard extends BaseFragment {
 
         // Every call rebinds these fields to the new dialog's views. The listeners below read the
         // fields, so they always act on the most recently opened dialog.
-        close = (ImageView) dialogView.findViewById(R.id.close);
+        close = dialogView.findViewById(R.id.close);
         battery_serial_number = dialogView.findViewById(R.id.battery_serial_number);
         battery_type = dialogView.findViewById(R.id.battery_type);
         battery_brand = dialogView.findViewById(R.id.battery_brand);
         other_types = dialogView.findViewById(R.id.other_types);
 
-        button_text = (TextView) dialogView.findViewById(R.id.button_text);
+        button_text = dialogView.findViewById(R.id.button_text);
 
         // "Others" is compared as a literal string in several places below. Renaming it means
         // changing every comparison.
@@ -158,7 +158,7 @@ public class AddBatteryJobcard extends BaseFragment {
         reg_p3.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(2)});
         regNumber1.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(2)});
 
-        vehicle_type = (MaterialSpinner) dialogView.findViewById(R.id.vehicle_type);
+        vehicle_type = dialogView.findViewById(R.id.vehicle_type);
 
         // The label itself is what gets stored. Editing matches saved entries back by exact
         // equals, so changing a label stops older entries from re-selecting it.
@@ -171,15 +171,15 @@ public class AddBatteryJobcard extends BaseFragment {
         // spinner position i + 1.
         vehicle_type.setSelection(0);
 
-        vehicle_brand = (TextInputEditText) dialogView.findViewById(R.id.vehicle_brand);
-        vehicle_model = (TextInputEditText) dialogView.findViewById(R.id.vehicle_model);
+        vehicle_brand = dialogView.findViewById(R.id.vehicle_brand);
+        vehicle_model = dialogView.findViewById(R.id.vehicle_model);
 
         add_details = dialogView.findViewById(R.id.add_details);
 
         other_type = dialogView.findViewById(R.id.other_type);
 
 
-        button_text = (TextView) dialogView.findViewById(R.id.button_text);
+        button_text = dialogView.findViewById(R.id.button_text);
         button_text.setText(getResources().getString(R.string.add_battery_details));
 
         // Edit mode: copies the saved entry back into the dialog fields.

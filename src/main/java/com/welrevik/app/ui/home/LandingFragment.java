@@ -496,17 +496,17 @@ public class LandingFragment extends BaseFragment {
         builder.setCancelable(true);
         dialog1 = builder.create();
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        close = (ImageView) dialogLayout.findViewById(R.id.close);
-        shopName = (TextInputEditText) dialogLayout.findViewById(R.id.shopName);
-        shopAddress = (TextInputEditText) dialogLayout.findViewById(R.id.shopAddress);
-        shop_owner = (TextInputEditText) dialogLayout.findViewById(R.id.shop_owner);
-        profileMobile = (TextInputEditText) dialogLayout.findViewById(R.id.profileMobile);
-        profileEmail = (TextInputEditText) dialogLayout.findViewById(R.id.profileEmail);
-        monthly_turn = (TextInputEditText) dialogLayout.findViewById(R.id.monthly_turn);
-        loan_amount = (TextInputEditText) dialogLayout.findViewById(R.id.loan_amount);
-        pan_number = (TextInputEditText) dialogLayout.findViewById(R.id.pan_no);
-        aadhar_number = (TextInputEditText) dialogLayout.findViewById(R.id.aadhar);
-        req_loan = (Button) dialogLayout.findViewById(R.id.req_loan);
+        close = dialogLayout.findViewById(R.id.close);
+        shopName = dialogLayout.findViewById(R.id.shopName);
+        shopAddress = dialogLayout.findViewById(R.id.shopAddress);
+        shop_owner = dialogLayout.findViewById(R.id.shop_owner);
+        profileMobile = dialogLayout.findViewById(R.id.profileMobile);
+        profileEmail = dialogLayout.findViewById(R.id.profileEmail);
+        monthly_turn = dialogLayout.findViewById(R.id.monthly_turn);
+        loan_amount = dialogLayout.findViewById(R.id.loan_amount);
+        pan_number = dialogLayout.findViewById(R.id.pan_no);
+        aadhar_number = dialogLayout.findViewById(R.id.aadhar);
+        req_loan = dialogLayout.findViewById(R.id.req_loan);
 
 
         shopName.setText(aQuery.grabString("SHOP_NAME"));

@@ -245,7 +245,7 @@ public class SendFragment extends BaseFragment {
                     final AlertDialog alert = dialog.create();
 
                     TextView dialogContent = dialogview.findViewById(R.id.txt_content);
-                    TableLayout tableLayout = (TableLayout) dialogview.findViewById(R.id.tl_layout);
+                    TableLayout tableLayout = dialogview.findViewById(R.id.tl_layout);
                     Button dialogClose = dialogview.findViewById(R.id.btn_close);
                     dialogContent.setText(messageData);
                     dialogClose.setOnClickListener(new View.OnClickListener() {
@@ -437,8 +437,8 @@ public class SendFragment extends BaseFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                name = (TextView) view.findViewById(R.id.txt_date);
-                sentmessage = (LinearLayout) view.findViewById(R.id.ll_sent_message);
+                name = view.findViewById(R.id.txt_date);
+                sentmessage = view.findViewById(R.id.ll_sent_message);
 
             }
         }

@@ -132,14 +132,14 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
     builder.setTitle("");
     builder.setView(filterview);
     final AlertDialog dialog = builder.create();
-    EditText serach_contact = (EditText) filterview.findViewById(R.id.serach_contact);
-    ImageView img_from_calender = (ImageView) filterview.findViewById(R.id.img_from_calender);
-    ImageView img_to_calender = (ImageView) filterview.findViewById(R.id.img_to_calender);
-    ImageView img_close = (ImageView) filterview.findViewById(R.id.img_close);
-    TextView tv_fromdate = (TextView) filterview.findViewById(R.id.tv_fromdate);
-    TextView tv_todate = (TextView) filterview.findViewById(R.id.tv_todate);
-    TextView btn_apply_filter = (TextView) filterview.findViewById(R.id.btn_apply_filter);
-    TextView btn_clear_filter = (TextView) filterview.findViewById(R.id.btn_clear_filter);
+    EditText serach_contact = filterview.findViewById(R.id.serach_contact);
+    ImageView img_from_calender = filterview.findViewById(R.id.img_from_calender);
+    ImageView img_to_calender = filterview.findViewById(R.id.img_to_calender);
+    ImageView img_close = filterview.findViewById(R.id.img_close);
+    TextView tv_fromdate = filterview.findViewById(R.id.tv_fromdate);
+    TextView tv_todate = filterview.findViewById(R.id.tv_todate);
+    TextView btn_apply_filter = filterview.findViewById(R.id.btn_apply_filter);
+    TextView btn_clear_filter = filterview.findViewById(R.id.btn_clear_filter);
     final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
     final Calendar fromCalendar = Calendar.getInstance();
     final Calendar toCalendar = Calendar.getInstance();
@@ -494,10 +494,10 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
       for (NotificationUserListModel notification : notificationUserListModels) {
         View view = inflater.inflate(R.layout.inflate_notification_contact_item, holder.sentmessage, false);
 
-        TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-        TextView txt_number = (TextView) view.findViewById(R.id.txt_number);
-        TextView txt_service = (TextView) view.findViewById(R.id.txt_service);
-        CheckBox checkBox = (CheckBox) view.findViewById(com.aquery.R.id.checkbox);
+        TextView txt_name = view.findViewById(R.id.txt_name);
+        TextView txt_number = view.findViewById(R.id.txt_number);
+        TextView txt_service = view.findViewById(R.id.txt_service);
+        CheckBox checkBox = view.findViewById(com.aquery.R.id.checkbox);
         txt_name.setText(capitalize(notification.getCUSTOMERNAME()));
         txt_number.setText(notification.getCUSTOMERMOBILE());
         SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd hh:mm:s");
@@ -568,8 +568,8 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
 
       public MyViewHolder(View view) {
         super(view);
-        name = (TextView) view.findViewById(R.id.txt_date);
-        sentmessage = (LinearLayout) view.findViewById(R.id.ll_sent_message);
+        name = view.findViewById(R.id.txt_date);
+        sentmessage = view.findViewById(R.id.ll_sent_message);
       }
     }
 

@@ -108,7 +108,7 @@ public class CategoryFragment extends BaseFragment {
         MenuItem cartMenu = menu.findItem(R.id.action_cart);
         View countCart = cartMenu.getActionView();
 
-        counts = (TextView) countCart.findViewById(R.id.count);
+        counts = countCart.findViewById(R.id.count);
 
         // The badge shows the cart size and is hidden when the cart is empty, so "0" is never
         // shown.

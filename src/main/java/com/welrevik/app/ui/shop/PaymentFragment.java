@@ -116,9 +116,9 @@ public class PaymentFragment extends BaseFragment {
      */
     private void checkEmail() {
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.bio_input_dialog, null, false);
-        final EditText editText = (EditText) rootView.findViewById(R.id.email_id);
+        final EditText editText = rootView.findViewById(R.id.email_id);
         editText.requestFocus();
-        final Button button = (Button) rootView.findViewById(R.id.btn_submit);
+        final Button button = rootView.findViewById(R.id.btn_submit);
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
         alertDialog.setView(rootView);
@@ -240,15 +240,15 @@ public class PaymentFragment extends BaseFragment {
     private void populateAddress() {
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.address_input_dialog, null, false);
 
-        final TextInputEditText editTextshopCity = (TextInputEditText) rootView.findViewById(R.id.shopCity);
-        final TextInputEditText shopAddressTxt = (TextInputEditText) rootView.findViewById(R.id.shopAddress);
-        final MaterialSpinner shopStateSpinner = (MaterialSpinner) rootView.findViewById(R.id.shopStateSpinner);
-        final TextInputEditText editTextshopZip = (TextInputEditText) rootView.findViewById(R.id.shopPincode);
+        final TextInputEditText editTextshopCity = rootView.findViewById(R.id.shopCity);
+        final TextInputEditText shopAddressTxt = rootView.findViewById(R.id.shopAddress);
+        final MaterialSpinner shopStateSpinner = rootView.findViewById(R.id.shopStateSpinner);
+        final TextInputEditText editTextshopZip = rootView.findViewById(R.id.shopPincode);
 
         editTextshopCity.setText(aQuery.grabString("SHOP_CITY") == null ? "" : aQuery.grabString("SHOP_CITY"));
         shopAddressTxt.setText(aQuery.grabString("SHOP_ADD1") == null ? "" : aQuery.grabString("SHOP_ADD1"));
         editTextshopZip.setText(aQuery.grabString("SHOP_ZIP") != null ? aQuery.grabString("SHOP_ZIP") : "");
-        final Button button = (Button) rootView.findViewById(R.id.address_submit);
+        final Button button = rootView.findViewById(R.id.address_submit);
 
         ArrayAdapter<String> statesAdapter =
                 new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ApplicationUtil.getStatesArray());
@@ -649,10 +649,10 @@ public class PaymentFragment extends BaseFragment {
     private void showCustomDialog(boolean success) {
 
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.order_status_popup, paymentContent, false);
-        final Button button = (Button) rootView.findViewById(R.id.order_status_button);
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.order_status_image);
-        final TextView heading = (TextView) rootView.findViewById(R.id.order_status_heading);
-        final TextView content = (TextView) rootView.findViewById(R.id.order_status_content);
+        final Button button = rootView.findViewById(R.id.order_status_button);
+        final ImageView imageView = rootView.findViewById(R.id.order_status_image);
+        final TextView heading = rootView.findViewById(R.id.order_status_heading);
+        final TextView content = rootView.findViewById(R.id.order_status_content);
 
         if (!success) {
             // The button background must be a StateListDrawable whose first child is a

@@ -108,7 +108,7 @@ public class ProductFragment extends BaseFragment {
         setUnbinder(ButterKnife.bind(this, view));
 
         aQuery = new AQuery(getContext());
-        items = (TextView) view.findViewById(R.id.items_text);
+        items = view.findViewById(R.id.items_text);
         items.setText("10 it");
         setHasOptionsMenu(true);
         // The host must be MainActivity, otherwise this cast throws ClassCastException.
@@ -193,7 +193,7 @@ public class ProductFragment extends BaseFragment {
         MenuItem item = menu.findItem(R.id.action_cart);
 
         count = item.getActionView();
-        counts = (TextView) count.findViewById(R.id.count);
+        counts = count.findViewById(R.id.count);
         if (selectedCartItems.size() > 0) {
             counts.setText(String.valueOf(selectedCartItems.size()));
             counts.setVisibility(View.VISIBLE);

@@ -711,15 +711,15 @@ public class SearchSparesFragment extends BaseFragment {
                     .findViewById(R.id.et_qty);
             TextInputEditText remarks_txt = (TextInputEditText) row_add_inflate_enquiry
                     .findViewById(R.id.et_remarks);
-            TextView item = (TextView) row_add_inflate_enquiry.findViewById(R.id.tv_item);
-            TextView remove = (TextView) row_add_inflate_enquiry.findViewById(R.id.tv_remove);
-            RelativeLayout hiddenlayout = (RelativeLayout) row_add_inflate_enquiry.findViewById(R.id.rl_hiddenlayout);
-            ImageView photo = (ImageView) row_add_inflate_enquiry.findViewById(R.id.img_photo);
-            ImageView enquiry_img1 = (ImageView) row_add_inflate_enquiry.findViewById(R.id.img_enquiry1);
-            ImageView enquiry_img2 = (ImageView) row_add_inflate_enquiry.findViewById(R.id.img_enquiry2);
-            ImageView enquiry_img3 = (ImageView) row_add_inflate_enquiry.findViewById(R.id.img_enquiry3);
-            LinearLayout img_layout = (LinearLayout) row_add_inflate_enquiry.findViewById(R.id.ll_img_layout);
-            MaterialSpinner shopCategorySpinner1 = (MaterialSpinner) row_add_inflate_enquiry.findViewById(R.id.shopCategorySpinner);
+            TextView item = row_add_inflate_enquiry.findViewById(R.id.tv_item);
+            TextView remove = row_add_inflate_enquiry.findViewById(R.id.tv_remove);
+            RelativeLayout hiddenlayout = row_add_inflate_enquiry.findViewById(R.id.rl_hiddenlayout);
+            ImageView photo = row_add_inflate_enquiry.findViewById(R.id.img_photo);
+            ImageView enquiry_img1 = row_add_inflate_enquiry.findViewById(R.id.img_enquiry1);
+            ImageView enquiry_img2 = row_add_inflate_enquiry.findViewById(R.id.img_enquiry2);
+            ImageView enquiry_img3 = row_add_inflate_enquiry.findViewById(R.id.img_enquiry3);
+            LinearLayout img_layout = row_add_inflate_enquiry.findViewById(R.id.ll_img_layout);
+            MaterialSpinner shopCategorySpinner1 = row_add_inflate_enquiry.findViewById(R.id.shopCategorySpinner);
             final ArrayList<String> abv1 = getList(aQuery.grabString("SHOP_CATEGORY"));
             ArrayAdapter ad
                     = new ArrayAdapter(
@@ -1047,9 +1047,9 @@ public class SearchSparesFragment extends BaseFragment {
         alert.setView(textEntryView);
 
         final AlertDialog dialog = alert.create();
-        ImageView imageView = (ImageView) textEntryView.findViewById(R.id.img_enquiry);
-        Button close_btn = (Button) textEntryView.findViewById(R.id.btn_close);
-        Button delete_btn = (Button) textEntryView.findViewById(R.id.btn_delete);
+        ImageView imageView = textEntryView.findViewById(R.id.img_enquiry);
+        Button close_btn = textEntryView.findViewById(R.id.btn_close);
+        Button delete_btn = textEntryView.findViewById(R.id.btn_delete);
 
         // The row and image indices from the tag are checked first. The close and delete buttons
         // are wired only when both still point at an existing file.

@@ -129,7 +129,7 @@ public class SubCategoryFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.cart, menu);
         View view = menu.findItem(R.id.action_cart).getActionView();
-        counts = (TextView) view.findViewById(R.id.count);
+        counts = view.findViewById(R.id.count);
         // The badge is shown only when the cart is non-empty.
         if (selectedCartItems.size()>0) {
             counts.setText(String.valueOf(selectedCartItems.size()));
@@ -241,8 +241,8 @@ public class SubCategoryFragment extends BaseFragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            icon = (ImageView) itemView.findViewById(com.aquery.R.id.icon);
+            name = itemView.findViewById(R.id.name);
+            icon = itemView.findViewById(com.aquery.R.id.icon);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

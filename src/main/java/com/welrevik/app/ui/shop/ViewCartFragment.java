@@ -197,7 +197,7 @@ public class ViewCartFragment extends BaseFragment {
             inc = v.findViewById(R.id.inc);
             dec = v.findViewById(R.id.dec);
             counterLayout = v.findViewById(R.id.counter_layout);
-            numberPicker = (TextView) v.findViewById(R.id.meterView);
+            numberPicker = v.findViewById(R.id.meterView);
             remove = v.findViewById(R.id.remove);
             min_qty = v.findViewById(R.id.min_qty);
             min_qty_lay = v.findViewById(R.id.min_qty_lay);

@@ -519,7 +519,7 @@ public class CanceledCardsFragment extends BaseFragment {
         TextView which_tyre_label = view.findViewById(R.id.tv_which_tyre_hint);
         TextView which_tyre = view.findViewById(R.id.tv_which_tyre_brand);
 
-        ImageView close = (ImageView) view.findViewById(R.id.close);
+        ImageView close = view.findViewById(R.id.close);
 
 
         LinearLayout ll_button = (LinearLayout) view.getTag(R.id.ll_buttons);

@@ -706,29 +706,29 @@ public class WorkInProgressCardsFragment extends BaseFragment {
 
         dialogView.setTag(R.id.ll_buttons, dialogView.findViewById(R.id.ll_buttons));
 
-        LinearLayout llInventory = (LinearLayout) dialogView.findViewById(R.id.ll_inventory);
-        LinearLayout llComplaints = (LinearLayout) dialogView.findViewById(R.id.ll_complaints);
-        LinearLayout llBattery = (LinearLayout) dialogView.findViewById(R.id.ll_battery);
-        TextView tv_battery_brand = (TextView) dialogView.findViewById(R.id.tv_battery_brand);
-        TextView tv_battery_model = (TextView) dialogView.findViewById(R.id.tv_battery_model);
-        TextView tv_battery_warranty = (TextView) dialogView.findViewById(R.id.tv_battery_warranty);
-        TextView tv_battery_year = (TextView) dialogView.findViewById(R.id.tv_battery_year);
-        TextView tv_battery_remarks = (TextView) dialogView.findViewById(R.id.tv_battery_remarks);
-        LinearLayout ll_towing = (LinearLayout) dialogView.findViewById(R.id.ll_towing);
-        TextView tv_reason_towing = (TextView)dialogView.findViewById(R.id.tv_reason_towing);
-        LinearLayout ll_wheelalignment = (LinearLayout) dialogView.findViewById(R.id.ll_wheelalignment);
-        TextView tv_wheel_alignment = (TextView)dialogView.findViewById(R.id.tv_wheel_alignment);
-        LinearLayout llVehicleWashing = (LinearLayout) dialogView.findViewById(R.id.ll_vehicle_washing);
-        TextView tv_vehicle_washing = (TextView) dialogView.findViewById(R.id.tv_vehicle_washing);
-        TextView vehicle_washing_hint = (TextView) dialogView.findViewById(R.id.vehicle_washing_hint);
-        LinearLayout ll_punctureshop = (LinearLayout) dialogView.findViewById(R.id.ll_punctureshop);
-        TextView tv_tyre_brand = (TextView)dialogView.findViewById(R.id.tv_tyre_brand);
-        TextView tv_tyre_type = (TextView)dialogView.findViewById(R.id.tv_tyre_type);
-        TextView tv_which_tyre_hint = (TextView)dialogView.findViewById(R.id.tv_which_tyre_hint);
-        TextView tv_which_tyre_brand = (TextView)dialogView.findViewById(R.id.tv_which_tyre_brand);
+        LinearLayout llInventory = dialogView.findViewById(R.id.ll_inventory);
+        LinearLayout llComplaints = dialogView.findViewById(R.id.ll_complaints);
+        LinearLayout llBattery = dialogView.findViewById(R.id.ll_battery);
+        TextView tv_battery_brand = dialogView.findViewById(R.id.tv_battery_brand);
+        TextView tv_battery_model = dialogView.findViewById(R.id.tv_battery_model);
+        TextView tv_battery_warranty = dialogView.findViewById(R.id.tv_battery_warranty);
+        TextView tv_battery_year = dialogView.findViewById(R.id.tv_battery_year);
+        TextView tv_battery_remarks = dialogView.findViewById(R.id.tv_battery_remarks);
+        LinearLayout ll_towing = dialogView.findViewById(R.id.ll_towing);
+        TextView tv_reason_towing = dialogView.findViewById(R.id.tv_reason_towing);
+        LinearLayout ll_wheelalignment = dialogView.findViewById(R.id.ll_wheelalignment);
+        TextView tv_wheel_alignment = dialogView.findViewById(R.id.tv_wheel_alignment);
+        LinearLayout llVehicleWashing = dialogView.findViewById(R.id.ll_vehicle_washing);
+        TextView tv_vehicle_washing = dialogView.findViewById(R.id.tv_vehicle_washing);
+        TextView vehicle_washing_hint = dialogView.findViewById(R.id.vehicle_washing_hint);
+        LinearLayout ll_punctureshop = dialogView.findViewById(R.id.ll_punctureshop);
+        TextView tv_tyre_brand = dialogView.findViewById(R.id.tv_tyre_brand);
+        TextView tv_tyre_type = dialogView.findViewById(R.id.tv_tyre_type);
+        TextView tv_which_tyre_hint = dialogView.findViewById(R.id.tv_which_tyre_hint);
+        TextView tv_which_tyre_brand = dialogView.findViewById(R.id.tv_which_tyre_brand);
 
 
-        ImageView close = (ImageView) dialogView.findViewById(R.id.close);
+        ImageView close = dialogView.findViewById(R.id.close);
 
         LinearLayout ll_buttons = (LinearLayout) dialogView.getTag(R.id.ll_buttons);
 
@@ -827,8 +827,8 @@ public class WorkInProgressCardsFragment extends BaseFragment {
         customerName.setText(data.CUSTOMER_NAME);
         mobileNumber.setText(data.CUSTOMER_MOBILE);
 
-        LinearLayout gst_layout = (LinearLayout)dialogView.findViewById(R.id.ll_GST);
-        TextView tv_gst = (TextView)dialogView.findViewById(R.id.gst);
+        LinearLayout gst_layout = dialogView.findViewById(R.id.ll_GST);
+        TextView tv_gst = dialogView.findViewById(R.id.gst);
         if(data.GST != null && data.GST.length() > 0){
             gst_layout.setVisibility(View.VISIBLE);
             tv_gst.setText(data.GST);
@@ -1082,14 +1082,14 @@ public class WorkInProgressCardsFragment extends BaseFragment {
         dialogBuilder.setCancelable(false);
         dialog1 = dialogBuilder.create();
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        close = (ImageView) dialogView.findViewById(R.id.close);
-        address1 = (TextInputEditText) dialogView.findViewById(R.id.address1);
-        address2 = (TextInputEditText) dialogView.findViewById(R.id.shopAddress);
-        zip_code = (TextInputEditText) dialogView.findViewById(R.id.billPin);
-        city = (TextInputEditText) dialogView.findViewById(R.id.billCity);
-        state = (TextInputEditText) dialogView.findViewById(R.id.billState);
-        save_bill = (Button) dialogView.findViewById(R.id.bill_submit);
-        loading = (ProgressBar) dialogView.findViewById(R.id.loading);
+        close = dialogView.findViewById(R.id.close);
+        address1 = dialogView.findViewById(R.id.address1);
+        address2 = dialogView.findViewById(R.id.shopAddress);
+        zip_code = dialogView.findViewById(R.id.billPin);
+        city = dialogView.findViewById(R.id.billCity);
+        state = dialogView.findViewById(R.id.billState);
+        save_bill = dialogView.findViewById(R.id.bill_submit);
+        loading = dialogView.findViewById(R.id.loading);
 
         // The pincode text is set before the watcher below is attached, so prefilling does not
         // start a lookup.

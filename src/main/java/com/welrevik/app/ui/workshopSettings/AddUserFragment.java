@@ -428,8 +428,8 @@ public class AddUserFragment extends BaseFragment {
 
         ViewHolder(View view) {
             super(view);
-            permission = (TextView) view.findViewById(R.id.permission);
-            checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            permission = view.findViewById(R.id.permission);
+            checkBox = view.findViewById(R.id.checkbox);
         }
 
     }

@@ -1047,9 +1047,9 @@ public class WorkshopSettingsFragment extends BaseFragment {
         alertDialog.setView(promptView);
 
         final AlertDialog dialog = alertDialog.create();
-        ImageView img_enquiry = (ImageView) promptView.findViewById(R.id.img_enquiry);
-        Button btn_close = (Button) promptView.findViewById(R.id.btn_close);
-        Button btn_delete = (Button) promptView.findViewById(R.id.btn_delete);
+        ImageView img_enquiry = promptView.findViewById(R.id.img_enquiry);
+        Button btn_close = promptView.findViewById(R.id.btn_close);
+        Button btn_delete = promptView.findViewById(R.id.btn_delete);
         ProgressBar progressBar = promptView.findViewById(R.id.progressview);
 
 
@@ -1312,14 +1312,14 @@ public class WorkshopSettingsFragment extends BaseFragment {
         dialogBuilder.setCancelable(true);
         dialog1 = dialogBuilder.create();
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        close = (ImageView) dialogView.findViewById(R.id.close);
-        address1 = (TextInputEditText) dialogView.findViewById(R.id.address1);
-        address2 = (TextInputEditText) dialogView.findViewById(R.id.shopAddress);
-        zip_code = (TextInputEditText) dialogView.findViewById(R.id.billPin);
-        city = (TextInputEditText) dialogView.findViewById(R.id.billCity);
-        state = (TextInputEditText) dialogView.findViewById(R.id.billState);
-        save_bill = (Button) dialogView.findViewById(R.id.bill_submit);
-        loading = (ProgressBar) dialogView.findViewById(R.id.loading);
+        close = dialogView.findViewById(R.id.close);
+        address1 = dialogView.findViewById(R.id.address1);
+        address2 = dialogView.findViewById(R.id.shopAddress);
+        zip_code = dialogView.findViewById(R.id.billPin);
+        city = dialogView.findViewById(R.id.billCity);
+        state = dialogView.findViewById(R.id.billState);
+        save_bill = dialogView.findViewById(R.id.bill_submit);
+        loading = dialogView.findViewById(R.id.loading);
         if (aQuery.grabString("SHOP_BILLING_ID") != null) {
             billing_id = aQuery.grabString("SHOP_BILLING_ID");
             if (aQuery.grabString("SHOP_BILLING_LINE_1") != null) {

@@ -53,7 +53,7 @@ public class InvokeListApi extends AsyncTask<ApiRequest,Void,ListResponse> {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.alert_network_error);
-            ProgressBar text = (ProgressBar) dialog.findViewById(R.id.tv_timer);
+            ProgressBar text = dialog.findViewById(R.id.tv_timer);
             dialog.show();
             isNetenabled = false;
             loadHandler(dialog);
