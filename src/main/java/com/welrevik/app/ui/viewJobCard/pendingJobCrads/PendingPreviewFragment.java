@@ -256,8 +256,7 @@ public class PendingPreviewFragment extends BaseFragment {
                         datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // -2 is the value of DialogInterface.BUTTON_NEGATIVE.
-                                if (which == -2) {
+                                if (which == DialogInterface.BUTTON_NEGATIVE) {
                                     deliveryDate.setEnabled(true);
                                 }
                             }
