@@ -54,7 +54,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
-/** Issue 6: sign in, onboarding, the drawer, support and sign out, from the app's start. */
+/** Sign in, onboarding, the drawer, support and sign out, from the app's start. */
 @Config(shadows = SignInTest.KnownPlacesGeocoder.class)
 public class SignInTest extends AppTestBase {
 

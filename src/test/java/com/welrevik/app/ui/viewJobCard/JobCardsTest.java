@@ -52,7 +52,7 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-/** Issue 9: the job card lists (pending, running, completed, cancelled) and moving cards between them. */
+/** The job card lists (pending, running, completed, cancelled) and moving cards between them. */
 public class JobCardsTest extends AppTestBase {
 
     private static final int RUNNING = 0, COMPLETED = 1, CANCELLED = 2, PENDING = 3;
