@@ -179,10 +179,22 @@ public abstract class AppTestBase {
 
     /** Starts the app and opens the MainActivity that the launcher routes a signed-in user to. */
     protected static MainActivity startSignedIn() {
+        return startSignedInApp().get();
+    }
+
+    /** As startSignedIn, keeping the controller, so that a test can recreate the activity as a rotation does. */
+    protected static ActivityController<MainActivity> startSignedInApp() {
         Intent next = startFromSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, next).setup();
         settle();
-        return main;
+        return app;
+    }
+
+    /** Recreates the activity with its saved state, as a rotation or a restored process does. */
+    protected static MainActivity recreate(ActivityController<MainActivity> app) {
+        app.recreate();
+        settle();
+        return app.get();
     }
 }

@@ -106,16 +106,19 @@ public class BatteryCreateInvoice extends BaseFragment {
     }
 
     /**
-     * The argument is cast to Data. With the no-argument constructor batteryJobCard stays null,
-     * yet onCreateView reads its JOB_ID.
+     * The argument is a Data. It goes in the arguments, which the system keeps when it recreates
+     * the fragment through the no-argument constructor; onCreate reads it back.
      */
     public BatteryCreateInvoice(Object jobcard){
-        this.batteryJobCard = (Data)jobcard;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("datas", (Data) jobcard);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        batteryJobCard = (Data) getArguments().getSerializable("datas");
     }
 
     @Override

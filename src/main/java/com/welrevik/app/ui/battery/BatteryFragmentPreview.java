@@ -144,10 +144,14 @@ public class BatteryFragmentPreview extends BaseFragment {
     Data batteryJobCard;
 
     /**
-     * The argument must be a Data, or the cast throws ClassCastException.
+     * The argument must be a Data, or the cast throws ClassCastException. It goes in the
+     * arguments, which the system keeps when it recreates the fragment through the empty
+     * constructor.
      */
     public BatteryFragmentPreview(Object mJobcard) {
-        batteryJobCard=(Data) mJobcard;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("datas", (Data) mJobcard);
+        setArguments(arguments);
     }
 
     public BatteryFragmentPreview() {
@@ -157,6 +161,7 @@ public class BatteryFragmentPreview extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        batteryJobCard = (Data) getArguments().getSerializable("datas");
     }
 
     @Override
@@ -198,8 +203,8 @@ public class BatteryFragmentPreview extends BaseFragment {
 
         FRAGMENT_TAG = this.getClass().getSimpleName();
 
-        // Needs batteryJobCard, which only the one-argument constructor sets; after the
-        // no-argument constructor there is nothing to load.
+        // Needs batteryJobCard, which onCreate reads from the arguments; without a card there is
+        // nothing to load.
         if (batteryJobCard == null) {
             hideProgressDialog();
             return;

@@ -159,17 +159,21 @@ public class BatteryInvoicePreview extends BaseFragment {
     }
 
     /**
-     * onResume reads batteryJobCard.JOB_ID, so the fragment must be built with this constructor.
-     * An argument that is not a Data throws ClassCastException here.
+     * onResume reads batteryJobCard.JOB_ID. The card goes in the arguments, which the system keeps
+     * when it recreates the fragment through the empty constructor. An argument that is not a Data
+     * throws ClassCastException here.
      */
     @SuppressLint("ValidFragment")
     public BatteryInvoicePreview(Object jobCard) {
-        batteryJobCard = (Data) jobCard;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("datas", (Data) jobCard);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        batteryJobCard = (Data) getArguments().getSerializable("datas");
     }
 
     @Nullable

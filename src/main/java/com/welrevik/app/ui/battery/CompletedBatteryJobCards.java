@@ -58,7 +58,7 @@ public class CompletedBatteryJobCards extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        handler = ((BatteryJobCards) getParentFragment()).getHandler();
     }
 
 

@@ -48,7 +48,8 @@ public class InProgressBatteryJobCards extends BaseFragment {
     }
 
     /**
-     * Android recreates fragments through this constructor, which leaves handler unset.
+     * Android recreates fragments through this constructor; onCreate then takes the handler from
+     * BatteryJobCards.
      */
     public InProgressBatteryJobCards() {
     }
@@ -56,6 +57,7 @@ public class InProgressBatteryJobCards extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        handler = ((BatteryJobCards) getParentFragment()).getHandler();
     }
 
     @Override

@@ -75,16 +75,26 @@ int job_status = 0;
 
     }
     
+    /**
+     * The values go in the arguments, which the system keeps when it recreates the fragment
+     * through the empty constructor; onCreate reads them back.
+     */
     public UpdateBatteryStatus(String id,String mail,String mobile,int status) {
-        JOB_ID = id;
-        cus_mail = mail;
-        cus_mob = mobile;
-        job_status = status;
+        Bundle arguments = new Bundle();
+        arguments.putString("Job_id", id);
+        arguments.putString("cus_mail", mail);
+        arguments.putString("cus_mob", mobile);
+        arguments.putInt("job_status", status);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        JOB_ID = getArguments().getString("Job_id");
+        cus_mail = getArguments().getString("cus_mail");
+        cus_mob = getArguments().getString("cus_mob");
+        job_status = getArguments().getInt("job_status");
     }
 
     @Nullable

@@ -80,6 +80,9 @@ public class ReceiveFragment extends BaseFragment {
 
     Handler handler;
 
+    public ReceiveFragment() {
+    }
+
     /**
      * tabLayout may be null. Then count stays null and the badge is never updated.
      */
@@ -88,10 +91,14 @@ public class ReceiveFragment extends BaseFragment {
         handler=globalMessageHandler;
     }
 
+    /**
+     * The handler and the tabs come from the parent again, so a fragment the system recreates
+     * through the empty constructor has them too.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        handler = ((NotificationFragment) getParentFragment()).new GlobalMessageHandler();
     }
 
     @Override
@@ -102,6 +109,7 @@ public class ReceiveFragment extends BaseFragment {
        aQuery=new AQuery(getContext());
         // The badge text lives in the custom view of tab 0, so that tab must have a custom view
         // set before this view is created.
+        tabLayout = ((NotificationFragment) getParentFragment()).tabLayout;
         if(tabLayout!=null)
         count=(TextView) tabLayout.getTabAt(0).getCustomView().findViewById(com.aquery.R.id.text);
        // Runs after ButterKnife.bind, so receive_notification is set by the time the callback uses

@@ -80,6 +80,9 @@ public class SendFragment extends BaseFragment {
     String pastDate;
     private ArrayList<UserListModel> userlist = new ArrayList<>();
 
+    public SendFragment() {
+    }
+
     public SendFragment(Handler handler, TabLayout tabs2) {
         // Only the handler is kept; the send button posts to it so the host can switch screens.
         this.handler = handler;
@@ -89,6 +92,8 @@ public class SendFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Taken from the parent again, so a fragment the system recreates has a handler too.
+        handler = ((NotificationFragment) getParentFragment()).new GlobalMessageHandler();
     }
 
     @Override

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,15 +87,33 @@ public class ContactListFragment extends BaseFragment implements PaymentResultLi
   public static String transactionId = "", paymentfailed = "";
   Handler handler;
 
+  public ContactListFragment() {
+  }
+
+  /**
+   * The type and message go in the arguments, which the system keeps when it recreates the
+   * fragment through the empty constructor.
+   */
   public ContactListFragment(String msgtype, String message, Handler handler) {
-    this.msgtype = msgtype;
-    this.message = message;
+    Bundle arguments = new Bundle();
+    arguments.putString("msgtype", msgtype);
+    arguments.putString("message", message);
+    setArguments(arguments);
     this.handler = handler;
   }
 
+  /**
+   * The handler is taken again from the compose screen below this one, so a recreated fragment
+   * has one too.
+   */
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    msgtype = getArguments().getString("msgtype");
+    message = getArguments().getString("message");
+    for (Fragment fragment : getFragmentManager().getFragments()) {
+      if (fragment instanceof SendMessageFragment) handler = ((SendMessageFragment) fragment).new GlobalMessageHandler();
+    }
   }
 
   @Override

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.aquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.welrevik.app.util.models.shop.ProductDetailsResponse;
 import com.spareitapp.application.R;
 
@@ -41,11 +42,21 @@ public class ProductDetailsDialogFragment extends DialogFragment {
     ProductDetailsResponse.Data productData;
     Dialog dialog;
     Integer productId;
+    public ProductDetailsDialogFragment() {
+    }
+
+    /**
+     * The product goes in the arguments as JSON, which the system keeps when it recreates the
+     * dialog through the empty constructor.
+     */
     public ProductDetailsDialogFragment(ProductDetailsResponse.Data productData) {
-        this.productData = productData;
+        Bundle arguments = new Bundle();
+        arguments.putString("productData", new Gson().toJson(productData));
+        setArguments(arguments);
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        productData = new Gson().fromJson(getArguments().getString("productData"), ProductDetailsResponse.Data.class);
         AlertDialog.Builder recomendDialog = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_product_details_card, null);

@@ -62,6 +62,7 @@ public class CanceledCardsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        handler = ((ViewJobCardsFragment) getParentFragment()).getHandler();
     }
 
     @Override

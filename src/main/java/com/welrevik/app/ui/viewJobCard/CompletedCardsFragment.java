@@ -117,6 +117,7 @@ Filter filter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        handler = ((ViewJobCardsFragment) getParentFragment()).getHandler();
     }
 
     @Override

@@ -82,16 +82,23 @@ public class InvoiceFragment extends BaseFragment {
         calculatediscount(invoiceList);
     }
 
+    public InvoiceFragment() {
+    }
+
     /**
-     * vehicleType is sent as jobcard_type on both the load and the save.
+     * vehicleType is sent as jobcard_type on both the load and the save. It goes in the arguments,
+     * which the system keeps when it recreates the fragment through the empty constructor.
      */
     public InvoiceFragment(String vehicleType) {
-        this.vehicleType = vehicleType;
+        Bundle arguments = new Bundle();
+        arguments.putString("vehicle_type", vehicleType);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        vehicleType = getArguments().getString("vehicle_type");
     }
 
     @Override

@@ -161,17 +161,20 @@ public class PreviewAndShareInvoiceFragment extends BaseFragment {
     float discountAmount = 0;
 
     /**
-     * invoiceData must be supplied through this constructor before the view is created, because
-     * onCreateView reads it straight away; the empty constructor leaves it null.
+     * invoiceData goes in the arguments, which the system keeps when it recreates the fragment
+     * through the empty constructor; onCreateView reads it back straight away.
      */
     public PreviewAndShareInvoiceFragment(Data invoiceData) {
-        this.invoiceData = invoiceData;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("invoiceData", invoiceData);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        invoiceData = (Data) getArguments().getSerializable("invoiceData");
         View rootview = inflater.inflate(R.layout.fragment_invoice_preview_and_share, container, false);
         ButterKnife.bind(this, rootview);
         ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.invoice_preview));

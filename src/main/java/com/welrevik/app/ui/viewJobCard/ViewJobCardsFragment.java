@@ -106,7 +106,7 @@ public class ViewJobCardsFragment extends BaseFragment {
 
     /**
      * The order of the tabs fixes the indexes that setSelectedTab uses: 0 running, 1 completed, 2
-     * cancelled, 3 pending. The cancelled tab gets no handler.
+     * cancelled, 3 pending. The cancelled tab takes its handler from getHandler in its onCreate.
      */
     private void setUpViewPager(ViewPager pager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());

@@ -32,15 +32,26 @@ public class ViewPhotosFragment extends BaseFragment {
     String jcNumber, regNumber;
     Handler handler;
 
+    public ViewPhotosFragment() {
+    }
+
+    /**
+     * The numbers go in the arguments, which the system keeps when it recreates the fragment
+     * through the empty constructor.
+     */
     public ViewPhotosFragment(String jcNumber, String regNumber, Handler handler) {
-        this.jcNumber = jcNumber;
-        this.regNumber = regNumber;
+        Bundle arguments = new Bundle();
+        arguments.putString("jc_number", jcNumber);
+        arguments.putString("reg_number", regNumber);
+        setArguments(arguments);
         this.handler = handler;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        jcNumber = getArguments().getString("jc_number");
+        regNumber = getArguments().getString("reg_number");
     }
 
     @Override

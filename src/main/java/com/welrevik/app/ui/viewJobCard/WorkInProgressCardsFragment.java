@@ -125,8 +125,8 @@ public class WorkInProgressCardsFragment extends BaseFragment {
     final Handler handlers = new Handler();
 
     /**
-     * The click paths that send messages depend on this handler. The no-argument constructor
-     * leaves it null.
+     * The click paths that send messages depend on this handler. onCreate takes it from the parent
+     * again, so a fragment recreated through the no-argument constructor has one too.
      */
     public WorkInProgressCardsFragment(Handler handler) {
         this.handler = handler;
@@ -135,6 +135,7 @@ public class WorkInProgressCardsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        handler = ((ViewJobCardsFragment) getParentFragment()).getHandler();
     }
 
     @Override

@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,11 +180,16 @@ public class BatteryTest extends AppTestBase {
         signInWithShop(SHOP_PHONE, "Battery Shop", "Car");
         String jobId = addCard("Asha Rao", "9811100001", battery("EX1", "12V", "Exide", "KA05M1234"),
                 battery("EX2", "12V", "Exide", ""), battery("EX3", "9V", "AMCO", ""));
-        MainActivity main = startSignedIn();
-        openJobCards(main);
-        main.findViewById(R.id.btn_view_job_cards).performClick();
-        waitFor(() -> rows(main, R.id.batteryJoblList) > 0);
-        ((ListView) main.findViewById(R.id.batteryJoblList)).getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        ActivityController<MainActivity> app = startSignedInApp();
+        openJobCards(app.get());
+        app.get().findViewById(R.id.btn_view_job_cards).performClick();
+        waitFor(() -> rows(app.get(), R.id.batteryJoblList) > 0);
+        // After a rotation the list's rows still open the status screen, and the status screen keeps its card.
+        MainActivity rotated = recreate(app);
+        waitFor(() -> rows(rotated, R.id.batteryJoblList) > 0);
+        ((ListView) rotated.findViewById(R.id.batteryJoblList)).getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        waitFor(() -> rows(rotated, R.id.battery_list_recyler) == 3);
+        MainActivity main = recreate(app);
         waitFor(() -> rows(main, R.id.battery_list_recyler) == 3);
 
         RecyclerView batteries = main.findViewById(R.id.battery_list_recyler);
@@ -242,11 +248,15 @@ public class BatteryTest extends AppTestBase {
     public void createInvoiceAndPreviewIt() throws Exception {
         signInWithShop(SHOP_PHONE, "Battery Shop", "Car");
         String jobId = completedCard("Vijay N", "9811100002");
-        MainActivity main = startSignedIn();
-        openCompletedTab(main);
-        View row = ((ListView) main.findViewById(R.id.completedBatteryJobList)).getChildAt(0);
-        row.findViewById(R.id.btn_view).performClick();
+        ActivityController<MainActivity> app = startSignedInApp();
+        openCompletedTab(app.get());
+        // After a rotation the completed rows still open the invoice form, and the form keeps its card.
+        MainActivity rotated = recreate(app);
+        waitFor(() -> rows(rotated, R.id.completedBatteryJobList) > 0);
+        ((ListView) rotated.findViewById(R.id.completedBatteryJobList)).getChildAt(0).findViewById(R.id.btn_view).performClick();
         idle();
+        visible(rotated, BatteryCreateInvoice.class);
+        MainActivity main = recreate(app);
         BatteryCreateInvoice create = visible(main, BatteryCreateInvoice.class);
         LinearLayout lines = create.getView().findViewById(R.id.ll_invoice_layout);
         waitFor(() -> lines.getChildCount() == 1);
@@ -303,10 +313,14 @@ public class BatteryTest extends AppTestBase {
         reader.close();
         assertTrue(pdf, pdf.contains("Battery charging") && pdf.contains("Labour") && pdf.contains("₹900.00"));
         assertTrue(pdf, pdf.contains("Customer Details") && pdf.contains("Name: Vijay N") && pdf.contains("Mobile: 9811100002"));
-        // Back on the invoice form the share action is gone.
-        preview.findViewById(R.id.btn_edit).performClick();
+        // After a rotation the preview comes back with its card; back on the invoice form the share action is gone.
+        MainActivity again = recreate(app);
+        View restored = visible(again, BatteryFragmentPreview.class).getView();
+        waitFor(() -> text(restored, R.id.total).equals("Total: ₹900.00"));
+        restored.findViewById(R.id.btn_edit).performClick();
         idle();
-        assertEquals(0, main.getToolbar().getMenu().size());
+        visible(again, BatteryCreateInvoice.class);
+        assertEquals(0, again.getToolbar().getMenu().size());
     }
 
     @Test
@@ -321,12 +335,16 @@ public class BatteryTest extends AppTestBase {
         invoice.add("invoice_items", items);
         assertEquals("success", post("invoiceJobcardNew", "post", invoice).get("status").getAsString());
 
-        MainActivity main = startSignedIn();
-        openCompletedTab(main);
-        View row = ((ListView) main.findViewById(R.id.completedBatteryJobList)).getChildAt(0);
+        ActivityController<MainActivity> app = startSignedInApp();
+        openCompletedTab(app.get());
+        View row = ((ListView) app.get().findViewById(R.id.completedBatteryJobList)).getChildAt(0);
         assertEquals(context().getString(R.string.view_invoice), text(row, R.id.btn_view));
         row.findViewById(R.id.btn_view).performClick();
         idle();
+        View loaded = visible(app.get(), BatteryInvoicePreview.class).getView();
+        waitFor(() -> text(loaded, R.id.total).equals("Total: ₹4720.00"));
+        // After a rotation the invoice comes back with its card.
+        MainActivity main = recreate(app);
         View preview = visible(main, BatteryInvoicePreview.class).getView();
         waitFor(() -> text(preview, R.id.total).equals("Total: ₹4720.00"));
         assertEquals("Name: Meena S", text(preview, R.id.cust_name));
@@ -476,6 +494,7 @@ public class BatteryTest extends AppTestBase {
         assertEquals("", post("invoiceJobcardNew", "get", data("jobcard_id", jobId, "jobcard_type", "REVIVE_BATTERIES"))
                 .getAsJsonObject("data").get("invoice_id").getAsString());
     }
+
 
     // ----------------------------------------------------------------- helpers
 

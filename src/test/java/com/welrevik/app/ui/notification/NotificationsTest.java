@@ -68,7 +68,8 @@ public class NotificationsTest extends AppTestBase {
         String withPhoto = addJobCard("9300000001", "Asha Rao", "9300000051", "KA01AB1234");
         uploadPhoto(withPhoto);
         String plain = addJobCard("9300000001", "Vikram Shetty", "9300000052", "KA01CD5678");
-        MainActivity main = startSignedIn();
+        ActivityController<MainActivity> app = startSignedInApp();
+        MainActivity main = app.get();
 
         main.getNavigationView().getMenu().performIdentifierAction(R.id.nav_notification, 0);
         idle();
@@ -105,6 +106,14 @@ public class NotificationsTest extends AppTestBase {
         assertTrue(zoom != details && zoom.isShowing());
         ViewGroup custom = zoom.findViewById(androidx.appcompat.R.id.custom);
         assertTrue(custom.getChildAt(0) instanceof ImageView);
+
+        // After a rotation the list comes back and its photo still zooms.
+        MainActivity rotated = recreate(app);
+        RecyclerView again = child(fragment(rotated, NotificationFragment.class), ReceiveFragment.class).getView().findViewById(R.id.rv_receive_notification);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 2);
+        row(again, 1).findViewById(R.id.img_notification).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() != zoom && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -117,7 +126,8 @@ public class NotificationsTest extends AppTestBase {
         users.add("9300000062");
         sms.add("USERS", users);
         post("sendUserNotificationNew", "post", sms);
-        MainActivity main = startSignedIn();
+        ActivityController<MainActivity> app = startSignedInApp();
+        MainActivity main = app.get();
 
         main.getNavigationView().getMenu().performIdentifierAction(R.id.nav_notification, 0);
         idle();
@@ -136,6 +146,12 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(3, table.getChildCount());
         assertEquals("9300000061", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(0)).getText().toString());
         assertEquals("SENT", ((TextView) ((TableRow) table.getChildAt(2)).getChildAt(2)).getText().toString());
+
+        // After a rotation the sent tab still opens the compose screen.
+        MainActivity rotated = recreate(app);
+        child(fragment(rotated, NotificationFragment.class), SendFragment.class).getView().findViewById(R.id.txt_sendmsg).performClick();
+        idle();
+        tagged(rotated, "SendMessageFragment");
     }
 
     @Test
@@ -209,6 +225,8 @@ public class NotificationsTest extends AppTestBase {
         ((EditText) compose.getView().findViewById(R.id.et_message)).setText("Your service is due");
         compose.getView().findViewById(R.id.btn_next).performClick();
         idle();
+        // After a rotation the contact list comes back with the message.
+        main = recreate(controller);
         ContactListFragment contacts = tagged(main, "ContactListFragment");
         // The list loads again when its view comes back, each customer still once.
         contacts.getParentFragmentManager().beginTransaction().detach(contacts).commitNow();

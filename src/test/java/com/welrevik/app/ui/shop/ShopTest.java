@@ -40,6 +40,7 @@ import com.welrevik.app.AppTestBase;
 import com.welrevik.app.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +60,10 @@ public class ShopTest extends AppTestBase {
 
     @Test
     public void catalogueFindsProductsBySearchAndCategoryShowsDetailsAndAddsToTheCart() throws Exception {
-        MainActivity main = openHome("9400000001");
+        signInWithShop("9400000001", "Workshop", "Car");
+        ActivityController<MainActivity> app = startSignedInApp();
+        waitFor(() -> new AQuery(context()).grabString("CART_TOKEN") != null && shopUserExists("9400000001"));
+        MainActivity main = app.get();
         RecyclerView categories = openCategories(main);
         assertEquals(List.of("Engine Parts", "Brakes", "Lubricants"), names(categories));
 
@@ -109,6 +113,14 @@ public class ShopTest extends AppTestBase {
         assertEquals(1, cart.size());
         assertEquals("106", cart.get(0).getAsJsonObject().get("product_id").getAsString());
         assertEquals("3", cart.get(0).getAsJsonObject().get("quantity").getAsString());
+
+        // After a rotation a product's details come back with the product.
+        fluid.performClick();
+        waitFor(() -> productScreen.getParentFragmentManager().findFragmentByTag("dialog") != null);
+        MainActivity rotated = recreate(app);
+        DialogFragment restored = (DialogFragment) shown(rotated, ProductFragment.class).getParentFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Brake Fluid DOT 4 500ml", text(restored.getDialog().findViewById(R.id.product_details_name).getRootView(), R.id.product_details_name));
+        restored.dismiss();
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.welrevik.app.ui.home.LandingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import java.io.File;
 
 public class InvoiceTest extends AppTestBase {
 
+    private ActivityController<MainActivity> app;
     private MainActivity main;
 
     @Test
@@ -169,6 +171,12 @@ public class InvoiceTest extends AppTestBase {
         assertTrue(pdf, pdf.contains("Battery"));
         assertTrue(pdf, pdf.contains("Total: ₹5120.00"));
 
+        // After a rotation the preview comes back with its invoice.
+        main = recreate(app);
+        waitFor(() -> visible(PreviewAndShareInvoiceFragment.class) != null);
+        preview = visible(PreviewAndShareInvoiceFragment.class).getView();
+        assertEquals("Total: ₹ 5120.00", text(preview, R.id.total));
+
         click(preview, R.id.btn_share);
         waitFor(() -> "Invoice shared".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> visible(ViewJobCardsFragment.class) != null);
@@ -272,7 +280,8 @@ public class InvoiceTest extends AppTestBase {
 
     /** Starts the app and goes Home → JOB CARDS → View Job Cards → Completed → View → Invoice. */
     private InvoiceFragment openInvoice() {
-        main = startSignedIn();
+        app = startSignedInApp();
+        main = app.get();
         openCompletedList();
         return openInvoiceFromList();
     }

@@ -23,9 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.aquery.AQuery;
 import com.google.android.material.tabs.TabLayout;
@@ -40,6 +38,7 @@ import com.welrevik.app.ui.viewJobCard.pendingJobCrads.PendingPreviewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +56,7 @@ public class JobCardsTest extends AppTestBase {
 
     private static final int RUNNING = 0, COMPLETED = 1, CANCELLED = 2, PENDING = 3;
 
+    private ActivityController<MainActivity> app;
     private MainActivity main;
 
     @Before
@@ -106,7 +106,13 @@ public class JobCardsTest extends AppTestBase {
         signInWithShop("9900000002", "Workshop", "Car");
         String number = addCard("PENDING", "KA04PQ1111", "0");
         openJobCards();
-        PendingPreviewFragment preview = openPending("KA04PQ1111");
+        pendingGrid();
+        rotate();
+        openPending("KA04PQ1111");
+        // After a rotation the card's preview comes back.
+        main = recreate(app);
+        waitFor(() -> top(PendingPreviewFragment.class) != null);
+        PendingPreviewFragment preview = top(PendingPreviewFragment.class);
         assertEquals("Job Card Number : " + number, text(preview.getView(), R.id.job_card_number));
         assertEquals("Brake noise", text(preview.getView(), R.id.complaints));
         waitFor(() -> stored("PENDING", "KA04PQ1111").get("IS_VIEWED").getAsInt() == 1);
@@ -204,9 +210,13 @@ public class JobCardsTest extends AppTestBase {
         assertTrue(post("imageupload", "post", data("imagedata", Base64.getMimeEncoder().encodeToString(jpeg),
                 "profileId", number, "imageName", "photo1.jpeg", "bucketName", "carobaarresource")).get("status").getAsString().contains("success"));
         openJobCards();
+        rotate();
 
         View card = cardIn(RUNNING, R.id.grid_wip_cards_list, R.id.searchViewWIPJC, "KA07PH0001");
         click(card.findViewById(R.id.btn_view_photos));
+        waitFor(() -> top(ViewPhotosFragment.class) != null);
+        // After a rotation the photos screen comes back with its card.
+        main = recreate(app);
         waitFor(() -> top(ViewPhotosFragment.class) != null);
         View photos = top(ViewPhotosFragment.class).getView();
         assertEquals("KA07PH0001", text(photos, R.id.reg_number));
@@ -271,17 +281,26 @@ public class JobCardsTest extends AppTestBase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_vehicle_washing).getVisibility());
         assertEquals("Jack,Mats", text(details.getWindow().getDecorView(), R.id.inventory));
         assertEquals(View.GONE, details.findViewById(R.id.ll_complaints).getVisibility());
+        click(details.findViewById(R.id.invoice));
+        waitFor(() -> top(InvoiceFragment.class) != null);
     }
 
     // ----------------------------------------------------------------- helpers
 
     /** Home dashboard → JOB CARDS tile → "view job cards", as a user goes. */
     private void openJobCards() {
-        main = startSignedIn();
+        app = startSignedInApp();
+        main = app.get();
         RecyclerView tiles = main.findViewById(R.id.home_items_list);
         click(tiles.getChildAt(0));
         waitFor(() -> top(JobCardLandingFragment.class) != null);
         click(top(JobCardLandingFragment.class).getView().findViewById(R.id.btn_view_job_cards));
+        waitFor(() -> top(ViewJobCardsFragment.class) != null);
+    }
+
+    /** Recreates the screen as a rotation does; the tabs come back from the saved state. */
+    private void rotate() {
+        main = recreate(app);
         waitFor(() -> top(ViewJobCardsFragment.class) != null);
     }
 
@@ -298,8 +317,9 @@ public class JobCardsTest extends AppTestBase {
     }
 
     private View page(int tab) {
-        ViewPager pager = top(ViewJobCardsFragment.class).getView().findViewById(R.id.pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        // The adapter's tag for the page, which also finds a page the saved state brought back.
+        Fragment page = top(ViewJobCardsFragment.class).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+        return page != null ? page.getView() : null;
     }
 
     /** The pending page's grid has the id of the completed page's grid. */

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import com.aquery.AQuery;
 import com.welrevik.app.MainActivity;
 import com.welrevik.app.ui.BaseFragment;
+import com.welrevik.app.ui.viewJobCard.ViewJobCardsFragment;
 import com.welrevik.app.util.ApplicationUtil;
 import com.welrevik.app.util.api.ApiRequest;
 import com.welrevik.app.util.api.ApiResponse;
@@ -58,7 +59,7 @@ public class PendingJobCardFragment extends BaseFragment {
 
     /**
      * The framework needs a public no-argument constructor to recreate the fragment. An instance
-     * made this way has no handler.
+     * made this way gets its handler from the parent in onCreate.
      */
     public  PendingJobCardFragment(){
 
@@ -73,6 +74,7 @@ public class PendingJobCardFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        handler = ((ViewJobCardsFragment) getParentFragment()).getHandler();
     }
 
 

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -111,11 +113,21 @@ public class PendingPreviewFragment extends BaseFragment {
         this.handler = handler;
     }
 
+    public PendingPreviewFragment() {
+    }
+
     String jcNum;
 
+    /**
+     * The handler is taken again from the job card screen below this one, so a fragment the
+     * system recreates through the empty constructor has one too.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (Fragment fragment : getFragmentManager().getFragments()) {
+            if (fragment instanceof ViewJobCardsFragment) handler = ((ViewJobCardsFragment) fragment).getHandler();
+        }
     }
 
     @Override
