@@ -301,10 +301,10 @@ public class BatteryCreateInvoice extends BaseFragment {
 
         }
 
-        // The discount must stay below the subtotal. discountAmount is whatever calculatediscount
-        // last computed.
+        // The discount must stay below the subtotal. calculatediscount computes both again from
+        // the fields as they are now.
         if(discount.getText().toString().length() > 0) {
-            totalAmount = Float.parseFloat(calculateAmountwithoutdiscount(invoiceList));
+            calculatediscount(invoiceList);
             if(discountAmount >= totalAmount){
                 isvaild = false;
                 discount.setError(getResources().getString(R.string.in_discount_err));
@@ -637,10 +637,9 @@ public class BatteryCreateInvoice extends BaseFragment {
         totalAmount = Float.parseFloat(calculateAmountwithoutdiscount(invoiceList));
         if (selectedDiscountType.equals("INR") && !TextUtils.isEmpty(discount.getText().toString())) {
                 discountAmount = Float.parseFloat(discount.getText().toString());
-            // A rupee discount equal to or above the subtotal is zeroed and flagged. The invoice
-            // amount label keeps its previous value.
+            // A rupee discount equal to or above the subtotal is flagged, and CheckVaildInput
+            // refuses it. The invoice amount label keeps its previous value.
             if(discountAmount>=totalAmount){
-                discountAmount = 0;
                 discount.setError(getResources().getString(R.string.in_discount_err));
             }else {
                 invoiceCost.setText("Invoice Amount ₹" + calculateAmount(invoiceList));

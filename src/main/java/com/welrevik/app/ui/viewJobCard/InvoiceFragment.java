@@ -283,9 +283,10 @@ public class InvoiceFragment extends BaseFragment {
             }
         }
 
-        // Relies on discountAmount and totalAmount from the last calculatediscount run, which
-        // happens on every discount edit and unit change.
+        // discountAmount and totalAmount are computed again here, as rows may have changed since
+        // the last discount edit.
         if (discount.getText().toString().length() > 0) {
+            calculatediscount(invoiceList);
             if (discountAmount >= totalAmount) {
                 valid_input = false;
                 discount.setError(getResources().getString(R.string.in_discount_err));
@@ -595,10 +596,9 @@ public class InvoiceFragment extends BaseFragment {
         if (selectedDiscountType.equals("INR")) {
             if (!TextUtils.isEmpty(discount.getText().toString())) {
                 discountAmount = Float.parseFloat(discount.getText().toString());
-                // An INR discount equal to or above the subtotal is zeroed and flagged. The
-                // invoice amount label is then left unchanged.
+                // An INR discount equal to or above the subtotal is flagged, and CheckVaildInput
+                // refuses it. The invoice amount label is then left unchanged.
                 if (discountAmount >= totalAmount) {
-                    discountAmount = 0;
                     discount.setError(getResources().getString(R.string.in_discount_err));
                 } else {
                     invoiceCost.setText("Invoice Amount ₹" + calculateAmount(invoiceList));

@@ -276,6 +276,13 @@ public class BatteryTest extends AppTestBase {
         type(labour, R.id.et_description, "Labour");
         type(labour, R.id.et_amount, "410");
         assertEquals("Sub Total ₹1000.00", text(create.getView(), R.id.subtotal_cost));
+        // A rupee discount above the subtotal is refused, and nothing is stored.
+        type(create.getView(), R.id.et_discount, "1500");
+        create.getView().findViewById(R.id.btn_save).performClick();
+        settle();
+        assertEquals(string(R.string.in_discount_err), ((EditText) create.getView().findViewById(R.id.et_discount)).getError().toString());
+        assertEquals("", post("invoiceJobcardNew", "get", data("jobcard_id", jobId, "jobcard_type", "REVIVE_BATTERIES"))
+                .getAsJsonObject("data").get("invoice_id").getAsString());
         type(create.getView(), R.id.et_discount, "100");
 
         // No UPI yet: the owner is asked for one before the preview.

@@ -137,6 +137,9 @@ public class InvoiceTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.et_discount)).setText("400");
         assertEquals("Discount must be less than the total amount", ((EditText) screen.findViewById(R.id.et_discount)).getError());
         assertEquals("Invoice Amount ₹400.00", text(screen, R.id.invoice_cost));
+        click(screen, R.id.btn_save);
+        settle();
+        assertEquals("", storedInvoice(number).get("invoice_id").getAsString());
     }
 
     @Test
