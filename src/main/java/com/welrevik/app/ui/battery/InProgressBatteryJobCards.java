@@ -85,8 +85,8 @@ public class InProgressBatteryJobCards extends BaseFragment {
         InvokeListApi invokePkgApi = new InvokeListApi(getContext(), new ApiResponse() {
             @Override
             public void processFinish(Object o) {
-                // A null response or null list throws here and is only printed. The views keep
-                // their previous state.
+                // A null response or null list throws here and is only printed, and the loading
+                // popup is hidden. The views keep their previous state.
                 try {
                     ListResponse response = (ListResponse) o;
                     List<Data> data = response.getData();
@@ -107,6 +107,7 @@ public class InProgressBatteryJobCards extends BaseFragment {
                     aQuery.hidePopupLoadin();
                 } catch (Exception E) {
                     E.printStackTrace();
+                    aQuery.hidePopupLoadin();
                 }
             }
         });

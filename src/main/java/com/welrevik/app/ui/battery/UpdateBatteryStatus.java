@@ -163,12 +163,14 @@ int job_status = 0;
                     adapter = new BatteryRecyclerAdapter(getActivity(), batteryModelList);
                     battery_list_recyler.setLayoutManager(mRecyclerViewLayout);
                     battery_list_recyler.setAdapter(adapter);
-                    // The loading popup is hidden only on the success path inside the try.
                     aQuery.hidePopupLoadin();
                 }
                 catch (Exception e)
                 {
+                    // With no batteries loaded there is nothing to update.
+                    update_status.setVisibility(View.GONE);
                     e.printStackTrace();
+                    aQuery.hidePopupLoadin();
                 }
             }
         }).execute(request);
@@ -177,8 +179,8 @@ int job_status = 0;
 
     /**
      * Sends one item per loaded row, including rows left untouched, with their current values.
-     * batteryModelList is set only after the fetch succeeds, so this relies on call_service having
-     * finished.
+     * batteryModelList is set only after the fetch succeeds; the update button is hidden when it
+     * fails.
      */
     private void udpate_battery_status() {
         update_list = new ArrayList<>();
@@ -229,7 +231,7 @@ int job_status = 0;
                         batteryJobs.sendMessage(msg);
                     } getActivity().onBackPressed();
                 }
-                else
+                else if (stringResponse != null)
                 {
                     Toast.makeText(getContext(),stringResponse.getError(),Toast.LENGTH_LONG).show();
                 }

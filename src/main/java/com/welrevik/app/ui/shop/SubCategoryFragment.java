@@ -164,6 +164,7 @@ public class SubCategoryFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         ShoppingCartApiRequest shoppingCartApiRequest = new ShoppingCartApiRequest("get_all_categories", map);
         new ShoppingCartApi(getActivity(), result -> {
+            aQuery.hidePopupLoadin();
             if (result != null) {
                 TreeMap response = (TreeMap) result;
                 // A missing success key counts as success. Otherwise the flag is compared as a
@@ -184,7 +185,6 @@ public class SubCategoryFragment extends BaseFragment {
                     CategoryRecyclerAdapter adapter = new CategoryRecyclerAdapter(getActivity(), categories);
                     categoryList.setLayoutManager(manager);
                     categoryList.setAdapter(adapter);
-                    aQuery.hidePopupLoadin();
                 }
             }
         }).execute(shoppingCartApiRequest);

@@ -536,6 +536,7 @@ public class InvoiceFragment extends BaseFragment {
                     getActivity().onBackPressed();
                 }else{
                     aQuery.toast(response.getError());
+                    hideProgressDialog();
                 }
             }
         }).execute(request);

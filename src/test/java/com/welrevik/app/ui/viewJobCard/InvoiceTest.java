@@ -3,6 +3,7 @@ package com.welrevik.app.ui.viewJobCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,14 @@ public class InvoiceTest extends AppTestBase {
         click(screen, R.id.btn_save);
         settle();
         assertEquals("", storedInvoice(number).get("invoice_id").getAsString());
+
+        // A save that fails lets go of its progress dialog, and the form stays for another try.
+        ((EditText) screen.findViewById(R.id.et_discount)).setText("100");
+        backend.stop();
+        backend = null;
+        click(screen, R.id.btn_save);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(visible(InvoiceFragment.class));
     }
 
     @Test
