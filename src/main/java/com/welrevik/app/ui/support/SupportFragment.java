@@ -31,6 +31,7 @@ import com.welrevik.app.util.ApplicationUtil;
 import com.welrevik.app.util.api.ApiRequest;
 import com.welrevik.app.util.api.ApiResponse;
 import com.welrevik.app.util.api.InvokeObjectApi;
+import com.welrevik.app.util.api.ObjectResponse;
 import com.welrevik.app.util.api.Payload;
 import com.spareitapp.application.R;
 
@@ -148,7 +149,17 @@ public class SupportFragment extends BaseFragment {
             new InvokeObjectApi(getActivity(), new ApiResponse() {
                 @Override
                 public void processFinish(Object response) {
-                    // Runs for any response. The button is disabled and the screen moves to
+                    // A reply after the user has left this screen changes nothing.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    // A failure is shown and the message stays for another try.
+                    ObjectResponse result = (ObjectResponse) response;
+                    if (result != null && "failure".equalsIgnoreCase(result.getStatus())) {
+                        aQuery.toast(result.getError());
+                        return;
+                    }
+                    // Otherwise the button is disabled and the screen moves to
                     // JobCardLandingFragment.
                     submitBtn.setEnabled(false);
                     aQuery.toast(getResources().getString(R.string.query));
