@@ -201,7 +201,7 @@ public class MapActivity extends LocationUpdateListener implements LocationUpdat
      */
     private void geoCodingToGetAddress() throws IOException {
         List<Address> addresses = getAddresses();
-        if (addresses.size() > 0) {
+        if (addresses != null && addresses.size() > 0) {
             Log.i("Address", addresses.get(0).getAddressLine(0) + " - " + addresses.get(0).getLocality() + " - " +
                     addresses.get(0).getAdminArea() + " - " + addresses.get(0).getCountryName() + " - " +
                     addresses.get(0).getPostalCode() + " - " + addresses.get(0).getFeatureName());
