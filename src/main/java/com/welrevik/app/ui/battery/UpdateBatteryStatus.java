@@ -391,6 +391,7 @@ int job_status = 0;
                                         data.get(position).FLAG_IN = false;
                                         data.get(position).FLAG_AC = true;
                                         data.get(position).POP_COM = true;
+                                        data.get(position).POP_FLAG = true;
                                         data.get(position).VIEW_FLAG = true;
                                         if(data.get(position).FLAG_IN == false)
                                         {
@@ -411,6 +412,7 @@ int job_status = 0;
                                         data.get(position).FLAG_IN = true;
                                         data.get(position).FLAG_AC = false;
                                         data.get(position).POP_COM = true;
+                                        data.get(position).POP_FLAG = true;
                                         data.get(position).VIEW_FLAG = true;
 
                                         if(data.get(position).FLAG_AC == false)
@@ -429,6 +431,7 @@ int job_status = 0;
                                         data.get(position).FLAG_IN = true;
                                         data.get(position).FLAG_AC = true;
                                         data.get(position).POP_COM = true;
+                                        data.get(position).POP_FLAG = true;
                                         data.get(position).VIEW_FLAG = true;
 
                                         if(data.get(position).FLAG_RJ == false)
@@ -624,6 +627,7 @@ int job_status = 0;
 
                                     data.get(pos).VIEW_FLAG = true;
                                     data.get(pos).POP_FLAG = true;
+                                    data.get(pos).POP_COM = true;
                                     data.get(pos).FLAG_RJ = true;
                                     data.get(pos).FLAG_IN = true;
                                     data.get(pos).FLAG_AC = true;
@@ -642,6 +646,7 @@ int job_status = 0;
 
                                     data.get(pos).VIEW_FLAG = true;
                                     data.get(pos).POP_FLAG = true;
+                                    data.get(pos).POP_COM = true;
                                     data.get(pos).FLAG_RJ = true;
                                     data.get(pos).FLAG_IN = true;
                                     data.get(pos).FLAG_AC = true;

@@ -2,6 +2,7 @@ package com.welrevik.app.ui.battery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -477,6 +478,35 @@ public class BatteryTest extends AppTestBase {
         assertTrue(swap.isShowing());
         assertEquals("0", post("getReviveBatteryJobcardById", "get", data("JOB_ID", jobId)).getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("BATTERY_TEST_STATUS").getAsString());
+
+        // Complete, then Swap, then Complete again opens its popup; so does Swap after In Progress.
+        ((Spinner) swap.findViewById(R.id.battery_brand)).setSelection(4);
+        swap.findViewById(R.id.update_status).performClick();
+        idle();
+        status(batteries, 0).setSelection(5);
+        idle();
+        type(ShadowDialog.getLatestDialog(), R.id.battery_serial_number, "SRV-1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_status).performClick();
+        idle();
+        status(batteries, 0).setSelection(4);
+        idle();
+        fillBattery(ShadowDialog.getLatestDialog(), "NEW-6", "9V", 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_status).performClick();
+        idle();
+        Dialog swapped = ShadowDialog.getLatestDialog();
+        status(batteries, 0).setSelection(5);
+        idle();
+        assertNotSame(swapped, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        idle();
+        assertEquals("Swap", status(batteries, 0).getSelectedItem());
+        status(batteries, 0).setSelection(1);
+        idle();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        status(batteries, 0).setSelection(4);
+        idle();
+        assertNotSame(closed, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
