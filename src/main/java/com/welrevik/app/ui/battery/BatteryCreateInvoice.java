@@ -217,7 +217,7 @@ public class BatteryCreateInvoice extends BaseFragment {
                         invoiceCost.setText("Invoice Amount ₹" + calculateAmount(invoiceList));
                     }
                 }else {
-                    Toast.makeText(getContext(), invoiceVOResponse.getError(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), invoiceVOResponse == null ? getResources().getString(R.string.some_times) : invoiceVOResponse.getError(), Toast.LENGTH_LONG).show();
                 }
                 // The rows are rebuilt whether or not the load succeeded, so the form is never
                 // left empty.
@@ -472,7 +472,7 @@ public class BatteryCreateInvoice extends BaseFragment {
                     moveToNextFragment(R.id.nav_host_fragment,BatteryCreateInvoice.this, new BatteryFragmentPreview(batteryJobCard), "PreviewAndShareInvoiceFragment");
                 }
                 } else {
-                    aQuery.toast(response.getError());
+                    aQuery.toast(response == null ? getResources().getString(R.string.some_times) : response.getError());
                     hideProgressDialog();
                 }
             }
@@ -575,7 +575,7 @@ public class BatteryCreateInvoice extends BaseFragment {
                     // neither outlives this screen.
                     getActivity().onBackPressed();
                 } else {
-                    aQuery.toast(response.getError());
+                    aQuery.toast(response == null ? getResources().getString(R.string.some_times) : response.getError());
                     hideProgressDialog();
                 }
             }

@@ -204,7 +204,7 @@ public class InvoiceFragment extends BaseFragment {
                         invoiceCost.setText("Invoice Amount ₹" + calculateAmount(invoiceList));
                     }
                 }else{
-                    Toast.makeText(getContext(),response.getError(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), response == null ? getResources().getString(R.string.some_times) : response.getError(), Toast.LENGTH_LONG).show();
                 }
                 // Runs on success and failure alike, so rows are always drawn and the loading
                 // dialog opened in onCreateView is closed.
@@ -443,7 +443,7 @@ public class InvoiceFragment extends BaseFragment {
                                 new PreviewAndShareInvoiceFragment(response.getData()), "PreviewAndShareInvoiceFragment");
                     }
                 } else {
-                    aQuery.toast(response.getError());
+                    aQuery.toast(response == null ? getResources().getString(R.string.some_times) : response.getError());
                     hideProgressDialog();
                 }
 
@@ -535,7 +535,7 @@ public class InvoiceFragment extends BaseFragment {
                     // success. On failure the user stays to retry.
                     getActivity().onBackPressed();
                 }else{
-                    aQuery.toast(response.getError());
+                    aQuery.toast(response == null ? getResources().getString(R.string.some_times) : response.getError());
                     hideProgressDialog();
                 }
             }
