@@ -646,10 +646,11 @@ public class BatteryCreateInvoice extends BaseFragment {
             }
 
         } else if (selectedDiscountType.equals("%") && !TextUtils.isEmpty(discount.getText().toString())) {
+            // calculateAmount runs first, as it resets a percentage of three or more digits to 0.
+            invoiceCost.setText("Invoice Amount ₹" + calculateAmount(invoiceList));
             discountAmount = Float.parseFloat(discount.getText().toString());
             // For example, 15% of a subtotal of 2000.00 gives a discount of 300.00.
             discountAmount = (totalAmount/100)*discountAmount;
-            invoiceCost.setText("Invoice Amount ₹" + calculateAmount(invoiceList));
         }
         discountCost.setText("Discount ₹"+ String.format("%.2f",(discountAmount)));
     }
